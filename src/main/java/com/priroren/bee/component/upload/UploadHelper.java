@@ -1,0 +1,80 @@
+package com.priroren.bee.component.upload;
+
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton wrapping one Qiniu UploadManager; init() must run before upload(), or mUploadManager
+ * is still null and put throws.
+ */
+public class UploadHelper {
+
+    private static UploadHelper mInstance = new UploadHelper();
+
+    private UploadManager mUploadManager;
+
+    private UploadOptions mUploadOptions;
+
+    /**
+     * Only one listener is held: a second upload() replaces it, so progress and completion of an
+     * earlier upload go to the newest caller.
+     */
+    private ProgressListener mProgressListener;
+
+    public static UploadHelper getInstance() {
+        return mInstance;
+    }
+
+    public void init() {
+        // Files above 512 KB are sent in 256 KB chunks, e.g. a 1 MB file goes as four chunks;
+        // smaller files go in one request.
+        Configuration config = new Configuration.Builder()
+                .chunkSize(256 * 1024)        // 分片上传时，每片的大小
+                .putThreshhold(512 * 1024)    // 启用分片上传阀值
+                .connectTimeout(10)           // 连接超时，单位秒
+                .responseTimeout(60)          // 服务器响应超时，单位秒
+                .zone(Zone.zone0)             // 设置七牛云存储空间的区域
+                .build();
+        mUploadManager = new UploadManager(config);
+
+        // The options are built once and shared; the progress handler reads mProgressListener at
+        // call time, so it follows whichever listener is current.
+        mUploadOptions = new UploadOptions(null, null, false, new UpProgressHandler() {
+            @Override
+            public void progress(String key, double percent) {
+                if (mProgressListener != null) {
+                    mProgressListener.progress(key, percent);
+                }
+            }
+        }, null);
+    }
+
+    public void upload(String localPath, String objKey, String token, ProgressListener progressListener) {
+
+        mProgressListener = progressListener;
+
+        // Completion is reported through the listener only; if it is null the result is dropped.
+        mUploadManager.put(localPath, objKey, token, new UpCompletionHandler() {
+            @Override
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+
+                if (mProgressListener != null) {
+                    mProgressListener.complete(key, info, response);
+                }
+            }
+        }, mUploadOptions);
+    }
+
+    public interface ProgressListener {
+        void progress(String key, double percent);
+
+        void complete(String key, ResponseInfo info, JSONObject response);
+    }
+}
