@@ -1,0 +1,88 @@
+package com.priroren.bee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.priroren.bee.utils.ImageCodeUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: `mvn -q -Dtest=RunApp test`. Starts the stand-in server in-process, points the app at it, launches the
+ * launcher activity (or -Dapp.start=CLASS) and prints each screen that opens. -Dapp.steps="step;step;..." plays:
+ * type:ID=TEXT, click:ID, back, wait, print, captcha:ID (types the image code shown), sms:ID=PHONE (types the last
+ * code the server sent to PHONE).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        PackageInfo info = AppDriver.app().getPackageManager()
+                .getPackageInfo(AppDriver.app().getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(AppDriver.app()).grantPermissions(info.requestedPermissions);
+        AppDriver driver = new AppDriver();
+        driver.printScreens = true;
+        System.out.println("stand-in server at " + driver.server.baseUrl());
+        String start = System.getProperty("app.start", "");
+        Intent intent = start.isEmpty()
+                ? AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName())
+                : new Intent(AppDriver.app(), Class.forName(start));
+        Activity shown = driver.start(intent);
+        for (String step : System.getProperty("app.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+            String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+            System.out.println("> " + step);
+            switch (kind) {
+                case "type":
+                    driver.type(id, value);
+                    break;
+                case "captcha":
+                    driver.type(id, ImageCodeUtils.getInstance().getCode());
+                    break;
+                case "sms":
+                    driver.type(id, driver.server.store.lastCode(value));
+                    break;
+                case "click":
+                    driver.click(id);
+                    break;
+                case "back":
+                    driver.back();
+                    break;
+                case "wait":
+                    driver.settle();
+                    break;
+                case "print":
+                    System.out.println(driver.screen());
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            if (AppDriver.lastToast() != null) {
+                System.out.println("toast: " + AppDriver.lastToast());
+                org.robolectric.shadows.ShadowToast.reset();
+            }
+            if (driver.current() != shown) {
+                shown = driver.current();
+                if (shown == null) {
+                    System.out.println("(no screen)");
+                } else if (kind.equals("back")) {
+                    System.out.println(driver.screen());
+                }
+            }
+        }
+        driver.stop();
+    }
+}
