@@ -40,7 +40,7 @@ public class ToastUtils {
         if (toastBottom == null) {
 
             // Created without text; the text is set on every call below.
-            toastBottom = Toast.makeText(ApplicationHolder.CONTEXT, null, Toast.LENGTH_SHORT);
+            toastBottom = Toast.makeText(ApplicationHolder.CONTEXT, "", Toast.LENGTH_SHORT);
         }
 
         toastBottom.setText(toastmsg);
