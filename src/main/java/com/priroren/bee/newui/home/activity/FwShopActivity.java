@@ -1,24 +1,19 @@
 /*
- * Shows a vertical list of grade entries fetched from the server, and sends the user to the login
- * screen when the server says they are not logged in. The adapter is created over an empty list in
+ * Shows a vertical list of grade entries fetched from the server. The adapter is created over an empty list in
  * initView, and getData fills it once the gradeList request returns. initView must run before
  * initListener, because getData's callback writes into fwShopAdapter.
  */
 package com.priroren.bee.newui.home.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 
 import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.activity.BaseActivity;
-import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.business.utils.RecyclerItemSpace;
-import com.priroren.bee.newui.mine.activity.LoginActivity;
 import com.priroren.bee.newui.shop.adapter.FwShopAdapter;
 import com.priroren.bee.newui.shop.bean.GradeListBean;
 import com.priroren.bee.utils.DimenUtil;
@@ -79,16 +74,6 @@ public class FwShopActivity extends BaseActivity implements OnTitleBarClickListe
 
     private void getData(){
         ApiService.gradeList(new ApiSubscriber<GradeListBean>() {
-            @Override
-            public void onFailed(ApiResult result) {
-                super.onFailed(result);
-                // Only this sub code opens LoginActivity; any other failure is left to the
-                // handling in super.onFailed, and the list stays as it was.
-                if(TextUtils.equals(result.getSub_code(),"news.member-not-login")){
-                    startActivity(new Intent(FwShopActivity.this,LoginActivity.class));
-                }
-            }
-
             @Override
             public void onResult(GradeListBean result) {
                 super.onResult(result);

@@ -17,7 +17,6 @@ import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.component.dialog.DialogBase;
 import com.priroren.bee.newcomponent.ui.MainEvent;
-import com.priroren.bee.newui.home.activity.MainActivity;
 import com.priroren.bee.newui.home.bean.GoodsListBean;
 import com.priroren.bee.newui.mine.activity.BindPhoneActivity;
 import com.priroren.bee.newui.mine.bean.FlagBean;
@@ -75,9 +74,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.Shoppi
         holder.tv_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Casts the context to MainActivity, so this adapter only works when built with
-                // that activity as its context.
-                new DialogBase((MainActivity) context)
+                new DialogBase(context)
                         .defSetContentTxt(context.getString(R.string.str_shop_sure_fw_tip))
                         .defSetCancelBtn("取消", new DialogBase.OnButtonClickListener() {
                             @Override

@@ -23,7 +23,6 @@ import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.fragment.BaseFragment;
 import com.priroren.bee.application.helper.UserManager;
-import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newcomponent.ui.MainEvent;
 import com.priroren.bee.newui.home.activity.FwShopActivity;
@@ -38,7 +37,6 @@ import com.priroren.bee.newui.home.bean.MineHoneyBean;
 import com.priroren.bee.newui.home.bean.NoticeBean;
 import com.priroren.bee.newui.home.bean.ReceiveStatusBean;
 import com.priroren.bee.newui.mine.activity.BindPhoneActivity;
-import com.priroren.bee.newui.mine.activity.LoginActivity;
 import com.priroren.bee.newui.mine.bean.FlagBean;
 import com.priroren.bee.newui.my.activity.MyAssetDetailsActivity;
 import com.priroren.bee.newui.my.activity.NoticeListActivity;
@@ -323,16 +321,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     private void initZcData() {
         ApiService.mineAssets(new ApiSubscriber<MineAssetsBean>() {
-            @Override
-            public void onFailed(ApiResult result) {
-                super.onFailed(result);
-                // Only this sub_code sends the user to the login screen. Other failures fall
-                // through to the base subscriber's handling.
-                if (TextUtils.equals(result.getSub_code(), "news.member-not-login") ){
-                    startActivity(new Intent(getActivity(), LoginActivity.class));
-                }
-            }
-
             @Override
             public void onResult(MineAssetsBean result) {
                 super.onResult(result);

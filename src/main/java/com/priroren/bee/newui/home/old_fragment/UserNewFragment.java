@@ -39,6 +39,7 @@ import com.priroren.bee.newui.home.bean.MyDataBean;
 import com.priroren.bee.newui.home.bean.UserNewFragmentListBean;
 import com.priroren.bee.newui.mine.activity.LoginActivity;
 import com.priroren.bee.newui.mine.activity.MyBankCardActivity;
+import com.priroren.bee.newui.mine.activity.MyShareCodeActivity;
 import com.priroren.bee.newui.mine.activity.NewSettingActivity;
 import com.priroren.bee.newui.mine.activity.PersonalDataActivity;
 import com.priroren.bee.newui.mine.utils.GlideCircleTransform;
@@ -159,7 +160,7 @@ public class UserNewFragment extends BaseFragment {
     }
 
     private void dialogShareCode() {
-
+        startActivity(new Intent(getContext(), MyShareCodeActivity.class));
     }
 
     @Override

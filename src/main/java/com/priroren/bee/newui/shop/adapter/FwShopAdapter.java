@@ -17,7 +17,6 @@ import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.component.dialog.DialogBase;
 import com.priroren.bee.newcomponent.ui.MainEvent;
-import com.priroren.bee.newui.home.activity.FwShopActivity;
 import com.priroren.bee.newui.mine.activity.BindPhoneActivity;
 import com.priroren.bee.newui.mine.bean.FlagBean;
 import com.priroren.bee.newui.shop.bean.GradeListBean;
@@ -90,9 +89,7 @@ public class FwShopAdapter extends RecyclerView.Adapter<FwShopAdapter.FwShopAdap
         holder.tv_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The cast requires this adapter to be created with an FwShopActivity as its
-                // context. Any other context throws ClassCastException when the button is tapped.
-                DialogBase defContent = new DialogBase((FwShopActivity) context).defSetContentTxt(context.getString(R.string.str_shop_sure_fw_tip)).defSetCancelBtn("取消", new DialogBase.OnButtonClickListener() {
+                DialogBase defContent = new DialogBase(context).defSetContentTxt(context.getString(R.string.str_shop_sure_fw_tip)).defSetCancelBtn("取消", new DialogBase.OnButtonClickListener() {
                     @Override
                     public void onClick(DialogBase dialog) {
                         dialog.dismiss();

@@ -1,20 +1,16 @@
 package com.priroren.bee.newui.shop.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.fragment.BaseFragment;
-import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.business.utils.RecyclerItemSpace;
-import com.priroren.bee.newui.mine.activity.LoginActivity;
 import com.priroren.bee.newui.shop.adapter.FwShopAdapter;
 import com.priroren.bee.newui.shop.bean.GradeListBean;
 import com.priroren.bee.utils.DimenUtil;
@@ -81,16 +77,6 @@ public class FwShopFragment extends BaseFragment {
 
     private void getData() {
         ApiService.gradeList(new ApiSubscriber<GradeListBean>() {
-            @Override
-            public void onFailed(ApiResult result) {
-                super.onFailed(result);
-                // Only the not-logged-in sub code leads to the login screen. Other failures are
-                // left to the base subscriber.
-                if (TextUtils.equals(result.getSub_code(), "news.member-not-login")) {
-                    startActivity(new Intent(getActivity(), LoginActivity.class));
-                }
-            }
-
             @Override
             public void onResult(GradeListBean honeyListBean) {
                 super.onResult(honeyListBean);

@@ -1,0 +1,146 @@
+package com.priroren.bee.newui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.priroren.bee.AppDriver;
+import com.priroren.bee.R;
+import com.priroren.bee.application.helper.UserManager;
+import com.priroren.bee.newui.home.activity.FwShopActivity;
+import com.priroren.bee.newui.home.activity.MainActivity;
+import com.priroren.bee.newui.mine.activity.BindPhoneActivity;
+import com.priroren.bee.newui.mine.activity.LoginActivity;
+import com.priroren.stubserver.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+/** The rules the home tab's jobs rest on: gates, balances, once a day, input checks, paging, sessions. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+    AppDriver d;
+    User me;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver();
+        me = d.server.store.register("13900000001", "123456", "654321", "");
+        UserManager.getInstance().saveToken(d.server.store.issueToken(me));
+        UserManager.getInstance().saveAccountInfo(me.account);
+        UserManager.getInstance().saveSignPhoneNum(me.phone);
+    }
+
+    @After
+    public void tearDown() {
+        d.stop();
+    }
+
+    @Test
+    public void actionsWaitForABoundPhone() throws Exception {
+        HomeJobsTest.hives(d, me, 1);
+        me.added = BigDecimal.TEN;
+        UserManager.getInstance().saveSignPhoneNum("");
+        d.start(MainActivity.class);
+        for (String id : new String[]{"head_right_btn", "tv_wdfw_lq", "tv_fc_tc", "tv_fc_lq", "tv_wdtd_lq", "rl_ztrs"}) {
+            d.click(id);
+            assertEquals(id, "请先绑定手机号!", AppDriver.lastToast());
+            assertTrue(id, d.current() instanceof BindPhoneActivity);
+            d.back();
+        }
+        d.click("rl_swsc");
+        HomeJobsTest.row((RecyclerView) d.view("recycler_view"), 0).findViewById(R.id.tv_btn).performClick();
+        d.click("id_dialog_base_confirm");
+        assertTrue(d.current() instanceof BindPhoneActivity);
+        assertEquals(BigDecimal.TEN, me.added);
+        assertEquals(1, me.records.size());
+    }
+
+    @Test
+    public void aBalanceTooLowIsRefused() throws Exception {
+        me.salable = new BigDecimal("99");
+        me.added = new BigDecimal("5");
+        d.start(MainActivity.class);
+        d.click("tv_fc_tc");
+        d.type("tv_count", "6");
+        d.click("tv_ok");
+        assertEquals("增值资产不足", AppDriver.lastToast());
+        d.click("rl_swsc");
+        HomeJobsTest.row((RecyclerView) d.view("recycler_view"), 0).findViewById(R.id.tv_btn).performClick();
+        d.click("id_dialog_base_confirm");
+        assertEquals("可售资产不足", AppDriver.lastToast());
+        assertEquals("可售资产不足", HomeJobsTest.post(d, me, "goodsPurchase", "{\"goodsId\":12}").get("sub_message").getAsString());
+        assertEquals(new BigDecimal("99"), me.salable);
+        assertEquals(new BigDecimal("5"), me.added);
+        assertEquals(0, me.records.size());
+    }
+
+    @Test
+    public void eachDailyActionWorksOnceADay() throws Exception {
+        HomeJobsTest.hives(d, me, 1);
+        me.added = BigDecimal.TEN;
+        HomeJobsTest.post(d, me, "honeyPoolInput", "{\"inputNum\":\"10\"}");
+        d.start(MainActivity.class);
+        d.click("head_right_btn");
+        d.click("tv_wdfw_lq");
+        d.click("tv_fc_lq");
+        String[][] again = {{"head_right_btn", "今日已签到"}, {"tv_wdfw_lq", "今日已领取"}, {"tv_fc_lq", "今日已领取"}};
+        for (String[] step : again) {
+            d.click(step[0]);
+            assertEquals(step[1], AppDriver.lastToast());
+        }
+        assertEquals(new BigDecimal("5"), me.added);
+        assertEquals(new BigDecimal("0.20"), me.salable);
+        d.back();
+        d.start(MainActivity.class);
+        assertEquals("已签到", d.text("tv_sign"));
+        assertEquals("已领取", d.text("tv_wdfw_lq"));
+        assertEquals("已领取", d.text("tv_fc_lq"));
+        assertEquals("一键领取", d.text("tv_wdtd_lq"));
+    }
+
+    @Test
+    public void poolInputIgnoresBlankAndRefusesZero() {
+        me.added = BigDecimal.TEN;
+        d.start(MainActivity.class);
+        d.click("tv_fc_tc");
+        d.type("tv_count", "   ");
+        d.click("tv_ok");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        d.type("tv_count", "0");
+        d.click("tv_ok");
+        assertEquals("请输入正确的投产数量", AppDriver.lastToast());
+        assertEquals(BigDecimal.TEN, me.added);
+        assertEquals(0, me.records.size());
+    }
+
+    @Test
+    public void listsPageByTenAndTheTeamTreeStaysInTheTeam() throws Exception {
+        assertEquals(10, HomeJobsTest.post(d, me, "goodsList", "{\"pageNumber\":1}").getAsJsonArray("data").size());
+        assertEquals(2, HomeJobsTest.post(d, me, "goodsList", "{\"pageNumber\":2}").getAsJsonArray("data").size());
+        assertEquals(0, HomeJobsTest.post(d, me, "goodsList", "{\"pageNumber\":3}").getAsJsonArray("data").size());
+        User other = d.server.store.register("13900000009", "123456", "654321", "");
+        d.server.store.register("13900000008", "123456", "654321", other.phone);
+        JsonObject answer = HomeJobsTest.post(d, me, "myTeam", "{\"phone\":\"" + other.account + "\"}");
+        assertEquals("news.not-team", answer.get("sub_code").getAsString());
+    }
+
+    @Test
+    public void aStaleSessionOpensTheLoginScreenOnce() {
+        UserManager.getInstance().saveToken("stale");
+        d.start(FwShopActivity.class);
+        assertTrue(d.current() instanceof LoginActivity);
+        d.back();
+        assertTrue(d.current() instanceof FwShopActivity);
+    }
+}
