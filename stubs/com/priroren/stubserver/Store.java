@@ -2,7 +2,12 @@
 // (members, sessions, and the SMS codes its log stands in for the SMS gateway with).
 package com.priroren.stubserver;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +26,8 @@ public final class Store {
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, String> liveCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The RSA key pair of the signed requests (made on first use). */
+    private KeyPair keys;
 
     /**
      * Opens an account; phone "" opens a guest account (found by id, account or token only).
@@ -77,6 +84,12 @@ public final class Store {
         return user.token;
     }
 
+    /** Ends the user's session: the token is no longer valid. */
+    public synchronized void endSession(User user) {
+        tokens.remove(user.token);
+        user.token = "";
+    }
+
     /** Moves the user to another phone; a phone that has an account already is refused. */
     public synchronized void changePhone(User user, String phone) throws Refusal {
         User owner = byPhone(phone);
@@ -115,5 +128,27 @@ public final class Store {
     /** The last code sent to the phone (used or not), null when none was sent. */
     public synchronized String lastCode(String phone) {
         return lastCodes.get(phone);
+    }
+
+    /** The public key the app signs with (Base64 of its X.509 form), as the app keeps it. */
+    public synchronized String publicKey() {
+        return Base64.getEncoder().encodeToString(keys().getPublic().getEncoded());
+    }
+
+    synchronized PrivateKey privateKey() {
+        return keys().getPrivate();
+    }
+
+    private KeyPair keys() {
+        if (keys == null) {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(1024, random);
+                keys = generator.generateKeyPair();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return keys;
     }
 }

@@ -36,6 +36,10 @@ public final class User {
     public String headImg = "";
     public String wxId = "";
     public String qqId = "";
+    /** A phone whose code this (guest) account has passed and may now bind with its password; "" when none. */
+    public String bindingPhone = "";
+    /** True once the code of the account's own phone has been passed for a change of phone. */
+    public boolean phoneChecked;
     public String realName = "";
     public String idCard = "";
     /** 0 none, 1 common VIP, 2 super VIP. */

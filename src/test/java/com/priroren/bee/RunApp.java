@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start: `mvn -q -Dtest=RunApp test`. Starts the stand-in server in-process, points the app at it, launches the
  * launcher activity (or -Dapp.start=CLASS) and prints each screen that opens. -Dapp.steps="step;step;..." plays:
  * type:ID=TEXT, click:ID, back, wait, print, captcha:ID (types the image code shown), sms:ID=PHONE (types the last
- * code the server sent to PHONE).
+ * code the server sent to PHONE). Permissions asked are granted; the WeChat and QQ apps count as installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -27,6 +27,12 @@ public class RunApp {
         PackageInfo info = AppDriver.app().getPackageManager()
                 .getPackageInfo(AppDriver.app().getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(AppDriver.app()).grantPermissions(info.requestedPermissions);
+        // the device has the WeChat and QQ apps, whose sign-in the Umeng stand-in answers
+        for (String app : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = app;
+            shadowOf(AppDriver.app().getPackageManager()).installPackage(installed);
+        }
         AppDriver driver = new AppDriver();
         driver.printScreens = true;
         System.out.println("stand-in server at " + driver.server.baseUrl());

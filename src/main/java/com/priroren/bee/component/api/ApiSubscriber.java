@@ -119,12 +119,12 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
                     tagAliasBean.isAliasAction = false;
                     TagAliasOperatorHelper.getInstance().handleAction(App.getAppContext(), TagAliasOperatorHelper.sequence, tagAliasBean);
                     UserManager.getInstance().clearSignInfo();
-                    // Started from the application context, not an activity.
-                    App.getAppContext().startActivity(new Intent(App.getAppContext(), LoginActivity.class));
+                    // Started from the application context, not an activity, so it needs a new task.
+                    App.getAppContext().startActivity(new Intent(App.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case "news.not-idcard":
                     ToastUtils.warning("请先实名认证");
-                    App.getAppContext().startActivity(new Intent(App.getAppContext(), CertificationActivity.class));
+                    App.getAppContext().startActivity(new Intent(App.getAppContext(), CertificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                  default:
                     ToastUtils.warning(result.getSub_message());

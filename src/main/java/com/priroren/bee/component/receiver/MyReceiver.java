@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
         if (!AppUtils.isAppOnForeground(context)) {
             context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("param_push", bundle));
         } else if (!AppUtils.isExsitMianActivity(context, MainActivity.class)) {
-            context.startActivity(new Intent(context, MainActivity.class).putExtra("param_push", bundle));
+            context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("param_push", bundle));
         } else {
             processOpenMessages(context, bundle);
         }

@@ -60,7 +60,7 @@ public class NextChangeNumberActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        phonenum = getIntent().getStringExtra("phonenum");
+        phonenum = getIntent().getStringExtra("phoneNum");
         Sofia.with(this).statusBarDarkFont().invasionStatusBar();
         fl_back = findViewById(R.id.fl_back);
         fl_back.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class NextChangeNumberActivity extends BaseActivity implements View.OnCli
 
     /**
      * Asks for a code through the forgot-password endpoint, signing the number passed in as
-     * "phonenum". Nothing in this class calls it.
+     * "phoneNum". Nothing in this class calls it.
      */
     void getCode() {
         newLoginParams = new NewLoginParams();

@@ -170,10 +170,11 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_setphone: {
                 String phone = mEtPhone.getText().toString();
                 String regCode = mEtPhoneCode.getText().toString();
-                // This branch only warns when a field is empty. When both fields are filled it
-                // does nothing and does not call getPhone.
+                // Warns when a field is empty; with both filled it sends them through getPhone.
                 if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(regCode)) {
                     ToastUtils.warning("请输入手机号和验证码");
+                } else {
+                    getPhone();
                 }
                 break;
             }
@@ -285,8 +286,8 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Not called from anywhere in this class. It sends the phone, the code (passed as vfcode) and
-     * the trimmed referrer phone in one request.
+     * Called by the submit button. It sends the phone, the code (passed as vfcode) and the trimmed
+     * referrer phone in one request.
      */
     private void getPhone() {
         final String phoneNumber = mEtPhone.getText().toString();

@@ -11,11 +11,15 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.priroren.bee.R;
+import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.activity.BaseActivity;
+import com.priroren.bee.component.api.ApiSubscriber;
+import com.priroren.bee.newui.body.NewUserdataParams;
+import com.priroren.bee.newui.mine.bean.FlagBean;
+import com.priroren.bee.utils.ToastUtils;
 import com.priroren.bee.widget.OnTitleBarClickListener;
 import com.priroren.bee.widget.XxsTitleBar;
 import com.priroren.bee.widget.input.SecretEditText;
-import com.google.gson.JsonObject;
 import com.yanzhenjie.sofia.Sofia;
 
 /**
@@ -100,7 +104,19 @@ public class SettingLoginPwdActivity extends BaseActivity {
                 // Re-checks the same 6 to 16 rule on click, so the button's enabled state is not
                 // the only thing holding the rule.
                 if(!TextUtils.isEmpty(str)&&(str.length()>=6&&str.length()<=16)){
-                    JsonObject body = new JsonObject();
+                    // Only the new password: the server takes it without an old one while the
+                    // account has no login password yet.
+                    NewUserdataParams body = new NewUserdataParams();
+                    body.setNewPwd(str);
+                    ApiService.updatePassword(new ApiSubscriber<FlagBean>() {
+                        @Override
+                        public void onResult(FlagBean result) {
+                            if (result.data.isFlag()) {
+                                ToastUtils.success("设置成功!");
+                                finish();
+                            }
+                        }
+                    }, body);
                 }
 
 

@@ -4,7 +4,7 @@
  * sets each row's label. Tapping an unlinked row opens a confirm dialog that starts authorization
  * through ThirdAccountBind. On completion the returned map is turned into a bean with Gson and its
  * openid is sent to the server. On a true flag the label, the field and the cached preference are
- * updated together. Tapping a linked row only shows a toast. onActivityResult forwards activity
+ * updated together. Tapping a linked row offers to unlink it. onActivityResult forwards activity
  * results to UMShareAPI so the launched authorization screen can report back.
  */
 package com.priroren.bee.newui.my.activity;
@@ -94,21 +94,12 @@ public class ThirdAccountBindActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_qq_bind:
-                // A linked row never reaches qq_bind; the toast asks the user to contact support
-                // to unlink.
-                if (!qqBind) {
-                    qq_bind();
-                }else {
-                    ToastUtils.showShort("需要解绑,请联系客服!");
-                }
+                // qq_bind offers unlinking for a linked row and linking otherwise.
+                qq_bind();
                 break;
 
             case R.id.tv_wx_bind:
-                if (!wxBind) {
-                    wx_bind();
-                }else {
-                    ToastUtils.showShort("需要解绑,请联系客服!");
-                }
+                wx_bind();
                 break;
 
             default:

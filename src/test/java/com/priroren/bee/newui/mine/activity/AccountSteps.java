@@ -1,0 +1,87 @@
+package com.priroren.bee.newui.mine.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.widget.EditText;
+
+import com.priroren.bee.AppDriver;
+import com.priroren.bee.R;
+import com.priroren.bee.application.helper.UserManager;
+import com.priroren.bee.newui.mine.view.ItemPasswordLayout;
+import com.priroren.bee.utils.ImageCodeUtils;
+import com.priroren.bee.utils.ReSubmitUtil;
+import com.priroren.bee.utils.ToastUtils;
+import com.priroren.stubserver.User;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** What a user does around the account screens, for the Account*Test classes. */
+final class AccountSteps {
+
+    private AccountSteps() {
+    }
+
+    /** A member with login password "abc123" and pay password "123456". */
+    static User member(AppDriver d, String phone) throws Exception {
+        return d.server.store.register(phone, "abc123", "123456", "");
+    }
+
+    /** Signs the user in as LoginActivity does. */
+    static User signIn(AppDriver d, User user) {
+        UserManager.getInstance().saveToken(d.server.store.issueToken(user));
+        UserManager.getInstance().saveAccountInfo(user.account);
+        UserManager.getInstance().saveSignPhoneNum(user.phone);
+        UserManager.getInstance().saveIsLogin(true);
+        return user;
+    }
+
+    /** Taps the code button and passes the image captcha the dialog shows. */
+    static void captcha(AppDriver d, String button) {
+        d.click(button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_verification_code)).setText(ImageCodeUtils.getInstance().getCode());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        d.settle();
+    }
+
+    /** Types digits into a six-box pay-password layout. */
+    static void digits(AppDriver d, String layout, String digits) {
+        ((ItemPasswordLayout) d.view(layout)).getEditText().setText(digits);
+        d.settle();
+    }
+
+    /** Lets the next tap through the app's double-submit gates (they count real time). */
+    static void ungate() throws Exception {
+        setStatic(ReSubmitUtil.class, "lastSubmitTime", 0L);
+        setStatic(ToastUtils.class, "lastClickTime", 0L);
+    }
+
+    /** QQ and WeChat (with WeChat's own signature, which its SDK checks) on the device. */
+    static void installQqAndWeChat() throws Exception {
+        install("com.tencent.mobileqq", null);
+        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        install("com.tencent.mm", new Signature((String) sign.get(null)));
+    }
+
+    private static void install(String name, Signature signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.signatures = signature == null ? null : new Signature[]{signature};
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(info);
+    }
+
+    private static void setStatic(Class<?> cls, String name, long value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.setLong(null, value);
+    }
+}
