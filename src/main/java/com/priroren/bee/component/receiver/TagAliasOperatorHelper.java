@@ -3,12 +3,13 @@ package com.priroren.bee.component.receiver;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * 推送标签的操作入口：调用方把每次操作（动作、标签、序号）交给 handleAction。
- * 现在还没接入 JPush，标签状态保存在内存里并记日志。
+ * 推送标签的操作入口：调用方把每次操作（动作、标签、序号）交给 handleAction，由它交给 JPush。
+ * 登录后设置标签 "push"+账号，退出或登录过期时删除它。
  */
 public class TagAliasOperatorHelper {
 
@@ -24,8 +25,6 @@ public class TagAliasOperatorHelper {
 
     private static TagAliasOperatorHelper mInstance;
 
-    private final Set<String> tags = new LinkedHashSet<>();
-
     private TagAliasOperatorHelper() {
     }
 
@@ -36,29 +35,27 @@ public class TagAliasOperatorHelper {
         return mInstance;
     }
 
-    public synchronized void handleAction(Context context, int sequence, TagAliasBean tagAliasBean) {
+    public void handleAction(Context context, int sequence, TagAliasBean tagAliasBean) {
         if (tagAliasBean == null) {
             Log.w(TAG, "tagAliasBean was null");
             return;
         }
         if (tagAliasBean.isAliasAction) {
-            Log.w(TAG, "sequence " + sequence + ": alias actions are not kept, action - " + tagAliasBean.action);
+            Log.w(TAG, "sequence " + sequence + ": alias actions are not used, action - " + tagAliasBean.action);
             return;
         }
-        Set<String> given = tagAliasBean.tags == null ? new LinkedHashSet<String>() : tagAliasBean.tags;
         switch (tagAliasBean.action) {
             case ACTION_SET:
-                tags.clear();
-                tags.addAll(given);
+                JPushInterface.setTags(context, sequence, tagAliasBean.tags);
                 break;
             case ACTION_DELETE:
-                tags.removeAll(given);
+                JPushInterface.deleteTags(context, sequence, tagAliasBean.tags);
                 break;
             default:
                 Log.w(TAG, "sequence " + sequence + ": unsupported action - " + tagAliasBean.action);
                 return;
         }
-        Log.i(TAG, "sequence " + sequence + ": action " + tagAliasBean.action + " " + given + ", tags now " + tags);
+        Log.i(TAG, "sequence " + sequence + ": action " + tagAliasBean.action + " " + tagAliasBean.tags);
     }
 
     public static class TagAliasBean {

@@ -163,7 +163,9 @@ public class WheelView extends View {
 
     private float itemHeight() {
         Paint.FontMetrics fm = paintNormal.getFontMetrics();
-        return (fm.descent - fm.ascent) * lineSpaceMultiplier;
+        // 取不到字体度量时（没有字体的环境）按字号算行高
+        float line = fm.descent - fm.ascent > 0 ? fm.descent - fm.ascent : paintNormal.getTextSize();
+        return line * lineSpaceMultiplier;
     }
 
     private int padding() {

@@ -339,9 +339,7 @@ public class XxsPlayer extends RelativeLayout implements ITXVodPlayListener {
         LogUtil.d("PlayerCtrl", "XxsPlayer playUrl videoURL", videoURL, "   ", hashCode());
 
         // A null videoURL throws here.
-        if (videoURL.endsWith(".m3u8")) {
-            mIsM3u8 = true;
-        }
+        mIsM3u8 = videoURL.endsWith(".m3u8");
 
         // 2. 通过 url 启动播放
         if (mVodPlayer != null) {
