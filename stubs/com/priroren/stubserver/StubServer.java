@@ -184,6 +184,7 @@ public final class StubServer {
             }
         }
         StubServer server = start(port);
+        UpdateRoutes.publish(server, args);
         System.out.println("stand-in server at " + server.baseUrl());
         System.out.println("set this address as the app's server address; stop with Ctrl-C");
     }

@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
  * The start: `mvn -q -Dtest=RunApp test`. Starts the stand-in server in-process, points the app at it, launches the
  * launcher activity (or -Dapp.start=CLASS) and prints each screen that opens. -Dapp.steps="step;step;..." plays:
  * type:ID=TEXT, click:ID, back, wait, print, captcha:ID (types the image code shown), sms:ID=PHONE (types the last
- * code the server sent to PHONE). Permissions asked are granted; the WeChat and QQ apps count as installed.
+ * code the server sent to PHONE). Permissions asked are granted; the WeChat and QQ apps count as installed;
+ * a started service runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -35,6 +36,7 @@ public class RunApp {
         }
         AppDriver driver = new AppDriver();
         driver.printScreens = true;
+        driver.runServices = true;
         System.out.println("stand-in server at " + driver.server.baseUrl());
         String start = System.getProperty("app.start", "");
         Intent intent = start.isEmpty()
