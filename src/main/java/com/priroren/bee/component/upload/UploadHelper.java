@@ -1,5 +1,7 @@
 package com.priroren.bee.component.upload;
 
+import com.priroren.bee.application.helper.UserManager;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -11,8 +13,8 @@ import com.qiniu.android.storage.UploadOptions;
 import org.json.JSONObject;
 
 /**
- * Singleton wrapping one Qiniu UploadManager; init() must run before upload(), or mUploadManager
- * is still null and put throws.
+ * Singleton wrapping one Qiniu UploadManager; upload() runs init() again, so the manager follows
+ * the server address saved at that time.
  */
 public class UploadHelper {
 
@@ -33,6 +35,8 @@ public class UploadHelper {
     }
 
     public void init() {
+        // 设置了服务器地址时，上传到该地址的 /upload
+        String ip = UserManager.getInstance().getIp();
         // Files above 512 KB are sent in 256 KB chunks, e.g. a 1 MB file goes as four chunks;
         // smaller files go in one request.
         Configuration config = new Configuration.Builder()
@@ -40,7 +44,7 @@ public class UploadHelper {
                 .putThreshhold(512 * 1024)    // 启用分片上传阀值
                 .connectTimeout(10)           // 连接超时，单位秒
                 .responseTimeout(60)          // 服务器响应超时，单位秒
-                .zone(Zone.zone0)             // 设置七牛云存储空间的区域
+                .zone(ip.startsWith("http://") ? new Zone(new ServiceAddress(ip + "/upload"), new ServiceAddress(ip + "/upload")) : Zone.zone0)             // 设置七牛云存储空间的区域
                 .build();
         mUploadManager = new UploadManager(config);
 
@@ -59,6 +63,7 @@ public class UploadHelper {
     public void upload(String localPath, String objKey, String token, ProgressListener progressListener) {
 
         mProgressListener = progressListener;
+        init();
 
         // Completion is reported through the listener only; if it is null the result is dropped.
         mUploadManager.put(localPath, objKey, token, new UpCompletionHandler() {

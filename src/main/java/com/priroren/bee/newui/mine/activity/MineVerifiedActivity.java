@@ -31,6 +31,7 @@ import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.component.dialog.DialogBase;
 import com.priroren.bee.component.utils.GlideImageLoader;
 import com.priroren.bee.newui.home.bean.NewImageToken;
+import com.priroren.bee.newui.mine.bean.FlagBean;
 import com.priroren.bee.newui.mine.bean.MineVerifiedCardTypeBean;
 import com.priroren.bee.newui.mine.bean.realNameDetail;
 import com.priroren.bee.newui.mine.utils.VerificationCodeDialogUtils;
@@ -346,7 +347,7 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds the signed payload. The sign is the MD5 of the JSON text of cardno, name and account
+     * Builds the signed payload and sends it. The sign is the MD5 of the JSON text of cardno, name and account
      * in exactly this order; Gson keeps insertion order, so reordering the fields changes the
      * signature.
      */
@@ -364,6 +365,21 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
         jsonObject1.addProperty("account",UserManager.getInstance().getAccountInfo());
         // idCardPath is not added to either object.
         jsonObject1.addProperty("sign",md5.toUpperCase());
+        ApiService.saveRealNameDetail(new ApiSubscriber<FlagBean>() {
+            @Override
+            public void onResult(FlagBean result) {
+                super.onResult(result);
+                dialogTell(result.data.isFlag() ? "认证信息已提交" : "认证信息提交失败");
+            }
+
+            @Override
+            public void onFailed(ApiResult result) {
+                super.onFailed(result);
+                // 提交被拒时解除锁定，改正后可再次提交
+                tv_submit.setEnabled(true);
+                fl_cover.setVisibility(View.GONE);
+            }
+        }, jsonObject1);
     }
 
     /**
@@ -457,6 +473,31 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showChoose() {
+        Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_choose, null);
+        view.findViewById(R.id.tv_take_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPropertyImage(true);
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.tv_choose_pic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPropertyImage(false);
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.tv_dismiss).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(view);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.show();
     }
 
     /**

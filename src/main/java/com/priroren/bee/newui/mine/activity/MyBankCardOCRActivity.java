@@ -1,11 +1,13 @@
 /*
  * Displays the result of a bank card scan that arrives as the "BankCardOCR" string extra. onCreate
  * strips every space from that string into BankCardOCR_str, then initView looks up the card image,
- * the five number TextViews and the add button. All clicks go through this activity's onClick,
- * where the back arrow finishes the page.
+ * the five number TextViews (the number in groups of four) and the add button. All clicks go
+ * through this activity's onClick: the back arrow finishes the page, the add button opens the
+ * binding page with the scanned number.
  */
 package com.priroren.bee.newui.mine.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -99,6 +101,11 @@ public class MyBankCardOCRActivity extends BaseActivity implements View.OnClickL
             //添加银行卡
             add_bank_card_TextView = findViewById(R.id.add_bank_card_TextView);
             add_bank_card_TextView.setOnClickListener(this);
+            // 扫描的卡号每4位一组显示
+            TextView[] groups = {bank_card_num_1_textview, bank_card_num_2_textview, bank_card_num_3_textview, bank_card_num_4_textview, bank_card_num_5_textview};
+            for (int i = 0; i < groups.length; i++) {
+                groups[i].setText(BankCardOCR_str.substring(Math.min(i * 4, BankCardOCR_str.length()), Math.min(i * 4 + 4, BankCardOCR_str.length())));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,11 +114,16 @@ public class MyBankCardOCRActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Only fl_back has a case. Clicks from any other registered view pass through the switch
-        // with no action.
         switch (v.getId()) {
             case R.id.fl_back:
                 //返回上一页
+                finish();
+                break;
+            case R.id.add_bank_card_TextView:
+                //带着扫描的卡号去绑定
+                Intent intent = new Intent(this, MyBindingBankCardActivity.class);
+                intent.putExtra("BankCardOCR", BankCardOCR_str);
+                startActivity(intent);
                 finish();
                 break;
         }

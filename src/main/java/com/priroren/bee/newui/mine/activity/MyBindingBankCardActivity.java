@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.yanzhenjie.sofia.Sofia;
 
 /**
- * 我的银行卡绑定页：填写持卡人、卡号和开户银行，提交后回到银行卡列表（列表在 onResume 中刷新）。
+ * 我的银行卡绑定页：填写持卡人、卡号和开户银行（扫描页带来的卡号 "BankCardOCR" 预先填入），提交后回到银行卡列表（列表在 onResume 中刷新）。
  */
 public class MyBindingBankCardActivity extends BaseActivity implements View.OnClickListener {
     //返回箭头
@@ -49,6 +49,8 @@ public class MyBindingBankCardActivity extends BaseActivity implements View.OnCl
         fl_back.setOnClickListener(this);
         et_card_holder = findViewById(R.id.et_card_holder);
         et_card_number = findViewById(R.id.et_card_number);
+        //扫描页带来的卡号
+        et_card_number.setText(StringUtil.removeAllSpace(getIntent().getStringExtra("BankCardOCR")));
         et_bank_name = findViewById(R.id.et_bank_name);
         btn_bind = findViewById(R.id.btn_bind);
         btn_bind.setOnClickListener(this);

@@ -26,6 +26,7 @@ import com.priroren.bee.component.utils.GlideImageLoader;
 import com.priroren.bee.newui.body.NewUserdataParams;
 import com.priroren.bee.newui.home.bean.NewImageToken1;
 import com.priroren.bee.newui.mine.bean.PersonDataQiNiuRequest;
+import com.priroren.bee.newui.mine.bean.realNameDetail;
 import com.priroren.bee.newui.mine.utils.GlideCircleTransform;
 import com.priroren.bee.utils.StringUtil;
 import com.priroren.bee.utils.ToastUtils;
@@ -577,5 +578,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void getRealNameInfo() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("account", UserManager.getInstance().getAccountInfo());
+        ApiService.getrealNameDetail(new ApiSubscriber<realNameDetail>() {
+            @Override
+            public void onResult(realNameDetail result) {
+                super.onResult(result);
+                isShowVerifiedState = result.getData().isAuth();
+                cardNo = result.getData().getIdCard();
+                name = result.getData().getRealName();
+                tv_verified_state.setText(isShowVerifiedState ? "已认证" : "未认证");
+            }
+        });
     }
 }

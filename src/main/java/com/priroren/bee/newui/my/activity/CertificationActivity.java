@@ -23,6 +23,7 @@ import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.component.upload.UploadHelper;
+import com.priroren.bee.newcomponent.ui.MainEvent;
 import com.priroren.bee.component.utils.GlideImageLoader;
 import com.priroren.bee.newui.business.activity.BigOneImgActivity;
 import com.priroren.bee.newui.home.bean.NewImageToken1;
@@ -172,7 +173,7 @@ public class CertificationActivity extends BaseActivity implements OnTitleBarCli
     private void checkCertification() {
         String url;
         try {
-            url = "http://op.juhe.cn/idcard/query?key=YOUR_JUHE_API_KEY&idcard="
+            url = (UserManager.getInstance().getIp().startsWith("http://") ? UserManager.getInstance().getIp() : "http://op.juhe.cn") + "/idcard/query?key=YOUR_JUHE_API_KEY&idcard="
                     + et_sfzh.getText().toString().trim() + "&realname="
                     + URLEncoder.encode(et_zsxm.getText().toString().trim(), "utf-8");
             AppHttpClient.INSTANCE().Query().url(url).enqueue(new JsonResponseHandler() {
@@ -216,7 +217,7 @@ public class CertificationActivity extends BaseActivity implements OnTitleBarCli
                 super.onResult(result);
                 if (result.data.isFlag()) {
                     ToastUtils.showShort("提交成功");
-                    EventBus.getDefault().post("mine");
+                    EventBus.getDefault().post(new MainEvent("mine"));
                     finish();
                 }
             }

@@ -33,6 +33,7 @@ import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.component.dialog.DialogBase;
 import com.priroren.bee.component.upload.UploadHelper;
 import com.priroren.bee.component.utils.GlideImageLoader;
+import com.priroren.bee.newcomponent.ui.MainEvent;
 import com.priroren.bee.newui.home.bean.NewImageToken1;
 import com.priroren.bee.newui.mine.activity.BindPhoneActivity;
 import com.priroren.bee.newui.mine.activity.LoginActivity;
@@ -389,14 +390,13 @@ public class MySettingActivity extends BaseActivity implements OnTitleBarClickLi
                 public void onResult(FlagBean result) {
                     super.onResult(result);
                     // On a true flag the URL is stored locally, the header reloads it as a circle,
-                    // and the string "mine" is posted on the default EventBus for other
-                    // subscribers.
+                    // and a "mine" MainEvent is posted so the profile tab reloads.
                     if (result.data.isFlag()) {
                         UserManager.getInstance().saveHeadImg("http://img.imagehost.example/"+key);
                         Glide.with(MySettingActivity.this).load(UserManager.getInstance().getHeadImg()).
                                 transform(new GlideCircleTransform(MySettingActivity.this)).error(R.drawable.ic_launcher).into(iv_head);
                         //发送通知，更新头像
-                        EventBus.getDefault().post("mine");
+                        EventBus.getDefault().post(new MainEvent("mine"));
                     } else {
                         ToastUtils.err("头像保存失败");
                     }
