@@ -34,6 +34,8 @@ public class RunApp {
             installed.packageName = app;
             shadowOf(AppDriver.app().getPackageManager()).installPackage(installed);
         }
+        // a spinner calls its listener only when its selection changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppDriver driver = new AppDriver();
         driver.printScreens = true;
         driver.runServices = true;

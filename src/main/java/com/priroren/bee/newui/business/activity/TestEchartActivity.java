@@ -25,8 +25,8 @@ public class TestEchartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_echart);
-        // The request starts before the WebView exists, and the chart is drawn in onPageFinished
-        // using whatever the arrays hold at that moment.
+        // The request starts before the WebView exists; the chart is drawn in onPageFinished and
+        // again when the reply arrives.
         initEchatsData();
         lineChart = (EchartView) findViewById(R.id.lineChart);
         lineChart.setWebViewClient(new WebViewClient() {
@@ -64,6 +64,7 @@ public class TestEchartActivity extends AppCompatActivity {
                         dateArr[dateArr.length - (i+1)] =TimeUtil.timeStampToDate(""+result.data.get(i).createDate,"MM/dd");
                         priceArr[priceArr.length - (i+1)] = ""+result.data.get(i).price;
                     }
+                    refreshLineChart();
                 }
             }
         });

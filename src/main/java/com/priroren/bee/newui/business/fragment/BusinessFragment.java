@@ -82,9 +82,6 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailed(ApiResult result) {
                 super.onFailed(result);
-                if (TextUtils.equals(result.getSub_code(), "news.member-not-login")) {
-                    startActivity(new Intent(getActivity(), LoginActivity.class));
-                }
             }
 
             @Override
@@ -100,6 +97,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                         dateArr[dateArr.length - (i + 1)] = TimeUtil.timeStampToDate(result.data.get(i).createDate + "", "MM/dd");
                         priceArr[priceArr.length - (i + 1)] = result.data.get(i).price + "";
                     }
+                    refreshLineChart();
                 }
             }
         });
@@ -175,8 +173,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Sends the current arrays to the chart. Nothing calls this again when the price reply arrives
-     * later.
+     * Sends the current arrays to the chart: on page load and again when the price reply arrives.
      */
     private void refreshLineChart() {
         lineChart.refreshEchartsWithOption(EchartOptionUtil.getLineChartOptions(dateArr, priceArr));

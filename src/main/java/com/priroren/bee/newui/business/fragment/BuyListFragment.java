@@ -269,6 +269,7 @@ public class BuyListFragment extends BaseFragment implements View.OnClickListene
     public void onEvent(MainEvent eventBus) {
         if ("refresh".equals(eventBus.getContent())) {
             //全部买入刷新
+            pageNumber = 1;
             getData(1);
         }
     }

@@ -153,6 +153,7 @@ public class MyBuyListFragment extends BaseFragment {
     public void onEvent(MainEvent eventBus) {
         if ("business_order".equals(eventBus.getContent())) {
             //刷新我的购买
+            pageNumber = 1;
             getData(1);
         }
     }
