@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.priroren.bee.AppDriver;
-import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.component.receiver.TagAliasOperatorHelper;
 import com.priroren.bee.newui.home.activity.MainActivity;
 import com.priroren.bee.newui.mine.activity.LoginActivity;
@@ -60,10 +59,7 @@ public class MiscPushTest {
     public void setUp() throws Exception {
         d = new AppDriver();
         TaskRecorder.moved.clear();
-        me = d.server.store.register("13800000009", "123456", "654321", "");
-        UserManager.getInstance().saveToken(d.server.store.issueToken(me));
-        UserManager.getInstance().saveAccountInfo(me.account);
-        UserManager.getInstance().saveSignPhoneNum(me.phone);
+        me = d.signIn(d.server.store.register("13800000009", "123456", "654321", ""));
     }
 
     @After

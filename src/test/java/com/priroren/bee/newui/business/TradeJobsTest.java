@@ -78,8 +78,7 @@ public class TradeJobsTest {
         TradeRulesTest.post(d.server, other, "saveRealNameDetail", "{\"idCard\":\"11010519491231002X\",\"realName\":\"李四\","
                 + "\"bankNum\":\"6222020200112233445\",\"openBank\":\"工商银行\",\"openBankAdd\":\"北京\","
                 + "\"alipayImg\":\"" + TradeRulesTest.upload(d.server, other) + "\"}");
-        UserManager.getInstance().saveToken(me.token);
-        UserManager.getInstance().saveSignPhoneNum(me.phone);
+        d.signIn(me);
     }
 
     @After

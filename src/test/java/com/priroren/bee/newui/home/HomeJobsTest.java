@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priroren.bee.AppDriver;
 import com.priroren.bee.R;
-import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.newcomponent.ui.MainEvent;
 import com.priroren.bee.newui.home.activity.FwShopActivity;
 import com.priroren.bee.newui.home.activity.MainActivity;
@@ -58,10 +57,7 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver();
-        me = d.server.store.register("13900000001", "123456", "654321", "");
-        UserManager.getInstance().saveToken(d.server.store.issueToken(me));
-        UserManager.getInstance().saveAccountInfo(me.account);
-        UserManager.getInstance().saveSignPhoneNum(me.phone);
+        me = d.signIn(d.server.store.register("13900000001", "123456", "654321", ""));
     }
 
     @After

@@ -34,10 +34,7 @@ public class HomeRulesTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver();
-        me = d.server.store.register("13900000001", "123456", "654321", "");
-        UserManager.getInstance().saveToken(d.server.store.issueToken(me));
-        UserManager.getInstance().saveAccountInfo(me.account);
-        UserManager.getInstance().saveSignPhoneNum(me.phone);
+        me = d.signIn(d.server.store.register("13900000001", "123456", "654321", ""));
     }
 
     @After

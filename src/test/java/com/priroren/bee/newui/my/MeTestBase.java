@@ -9,7 +9,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priroren.bee.AppDriver;
-import com.priroren.bee.application.helper.UserManager;
 import com.priroren.stubserver.User;
 
 import org.junit.After;
@@ -48,11 +47,7 @@ abstract class MeTestBase {
     }
 
     User signIn(String phone) throws Exception {
-        User u = d.server.store.register(phone, "123456", "654321", "");
-        UserManager.getInstance().saveToken(d.server.store.issueToken(u));
-        UserManager.getInstance().saveAccountInfo(u.account);
-        UserManager.getInstance().saveSignPhoneNum(u.phone);
-        return u;
+        return d.signIn(d.server.store.register(phone, "123456", "654321", ""));
     }
 
     /** A png file in the folder the picker lists; its path. */

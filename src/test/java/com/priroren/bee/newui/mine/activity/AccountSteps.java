@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.priroren.bee.AppDriver;
 import com.priroren.bee.R;
-import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.newui.mine.view.ItemPasswordLayout;
 import com.priroren.bee.utils.ImageCodeUtils;
 import com.priroren.bee.utils.ReSubmitUtil;
@@ -34,11 +33,7 @@ final class AccountSteps {
 
     /** Signs the user in as LoginActivity does. */
     static User signIn(AppDriver d, User user) {
-        UserManager.getInstance().saveToken(d.server.store.issueToken(user));
-        UserManager.getInstance().saveAccountInfo(user.account);
-        UserManager.getInstance().saveSignPhoneNum(user.phone);
-        UserManager.getInstance().saveIsLogin(true);
-        return user;
+        return d.signIn(user);
     }
 
     /** Taps the code button and passes the image captcha the dialog shows. */
