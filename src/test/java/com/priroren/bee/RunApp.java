@@ -29,11 +29,7 @@ public class RunApp {
                 .getPackageInfo(AppDriver.app().getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(AppDriver.app()).grantPermissions(info.requestedPermissions);
         // the device has the WeChat and QQ apps, whose sign-in the Umeng stand-in answers
-        for (String app : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo installed = new PackageInfo();
-            installed.packageName = app;
-            shadowOf(AppDriver.app().getPackageManager()).installPackage(installed);
-        }
+        AppDriver.installQqAndWeChat();
         // a spinner calls its listener only when its selection changes, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppDriver driver = new AppDriver();

@@ -105,7 +105,7 @@ public class AccountJobsTest {
 
     @Test
     public void weChatAndQqLoginOpenGuestAccounts() throws Exception {
-        AccountSteps.installQqAndWeChat();
+        AppDriver.installQqAndWeChat();
         startFromLauncher();
         d.click("iv_wechat");
         assertEquals("游客模式登录成功！", lastToast());

@@ -1,11 +1,6 @@
 package com.priroren.bee.newui.mine.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.widget.EditText;
 
 import com.priroren.bee.AppDriver;
@@ -55,23 +50,6 @@ final class AccountSteps {
     static void ungate() throws Exception {
         setStatic(ReSubmitUtil.class, "lastSubmitTime", 0L);
         setStatic(ToastUtils.class, "lastClickTime", 0L);
-    }
-
-    /** QQ and WeChat (with WeChat's own signature, which its SDK checks) on the device. */
-    static void installQqAndWeChat() throws Exception {
-        install("com.tencent.mobileqq", null);
-        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        install("com.tencent.mm", new Signature((String) sign.get(null)));
-    }
-
-    private static void install(String name, Signature signature) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.signatures = signature == null ? null : new Signature[]{signature};
-        shadowOf(AppDriver.app().getPackageManager()).installPackage(info);
     }
 
     private static void setStatic(Class<?> cls, String name, long value) throws Exception {
