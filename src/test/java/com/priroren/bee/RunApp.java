@@ -6,8 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.priroren.bee.utils.ImageCodeUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: `mvn -q -Dtest=RunApp test`. Starts the stand-in server in-process, points the app at it, launches the
  * launcher activity (or -Dapp.start=CLASS) and prints each screen that opens. -Dapp.steps="step;step;..." plays:
- * type:ID=TEXT, click:ID, back, wait, print, captcha:ID (types the image code shown), sms:ID=PHONE (types the last
+ * type:ID=TEXT, click:ID, tap:TAG (a view by its tag: a photo in the image picker by its file name, photo.png), back, wait, print, captcha:ID (types the image code shown), sms:ID=PHONE (types the last
  * code the server sent to PHONE). Permissions asked are granted; the WeChat and QQ apps count as installed;
  * a started service runs.
  */
@@ -32,6 +38,12 @@ public class RunApp {
         AppDriver.installQqAndWeChat();
         // a spinner calls its listener only when its selection changes, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // the device's gallery holds one photo, for the screens that pick an image
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        photo.getParentFile().mkdirs();
+        try (InputStream in = AppDriver.app().getResources().openRawResource(R.drawable.ic_logo)) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         AppDriver driver = new AppDriver();
         driver.printScreens = true;
         driver.runServices = true;
@@ -63,6 +75,9 @@ public class RunApp {
                     break;
                 case "click":
                     driver.click(id);
+                    break;
+                case "tap":
+                    driver.tap(arg);
                     break;
                 case "back":
                     driver.back();
