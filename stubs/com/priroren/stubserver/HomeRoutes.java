@@ -216,7 +216,7 @@ final class HomeRoutes {
             if (today().equals(home.poolReceived)) {
                 throw new Refusal("received", "今日已领取");
             }
-            BigDecimal release = home.pool.multiply(RATE).setScale(2, RoundingMode.DOWN);
+            BigDecimal release = home.pool.multiply(RATE).setScale(2, RoundingMode.HALF_EVEN);
             if (release.signum() <= 0) {
                 throw new Refusal("pool-empty", "蜂池暂无可领取的收益");
             }

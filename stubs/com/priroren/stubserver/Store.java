@@ -2,6 +2,7 @@
 // (members, sessions, and the SMS codes its log stands in for the SMS gateway with).
 package com.priroren.stubserver;
 
+import java.math.BigDecimal;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -29,6 +30,9 @@ public final class Store {
     /** The RSA key pair of the signed requests (made on first use). */
     private KeyPair keys;
 
+    /** Salable assets that each new member opens with, as the operator funds it (server option --opening-salable N). */
+    public volatile BigDecimal openingSalable = BigDecimal.ZERO;
+
     /**
      * Opens an account; phone "" opens a guest account (found by id, account or token only).
      * A phone that has an account already is refused.
@@ -43,6 +47,10 @@ public final class Store {
         user.payPassword = payPassword;
         user.referee = referee;
         user.account = String.valueOf(10000000 + user.id);
+        if (openingSalable.signum() > 0) {
+            user.salable = openingSalable;
+            user.addRecord(User.SALABLE, 0, openingSalable, "开户资产");
+        }
         users.add(user);
         if (!phone.isEmpty()) {
             phones.put(phone, user);

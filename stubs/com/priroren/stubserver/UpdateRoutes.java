@@ -79,7 +79,10 @@ public final class UpdateRoutes {
         }
     }
 
-    /** Reads the server options --apk FILE --apk-version CODE [--apk-name NAME] [--apk-notes TEXT] [--force]. */
+    /**
+     * Reads the server options --apk FILE --apk-version CODE [--apk-name NAME] [--apk-notes TEXT] [--force], and
+     * --opening-salable N (the salable assets each new member opens with).
+     */
     static void publish(StubServer s, String[] args) {
         String apk = null, code = null, name = null, notes = null;
         boolean force = false;
@@ -91,6 +94,7 @@ public final class UpdateRoutes {
                 case "--apk-name": name = value; break;
                 case "--apk-notes": notes = value; break;
                 case "--force": force = true; break;
+                case "--opening-salable": s.store.openingSalable = new java.math.BigDecimal(value); break;
                 default: break;
             }
         }

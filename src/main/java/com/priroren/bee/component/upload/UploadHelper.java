@@ -37,6 +37,9 @@ public class UploadHelper {
     public void init() {
         // 设置了服务器地址时，上传到该地址的 /upload
         String ip = UserManager.getInstance().getIp();
+        Zone zone = ip.startsWith("http://")
+                ? new Zone(new ServiceAddress(ip + "/upload"), new ServiceAddress(ip + "/upload"))
+                : Zone.zone0;
         // Files above 512 KB are sent in 256 KB chunks, e.g. a 1 MB file goes as four chunks;
         // smaller files go in one request.
         Configuration config = new Configuration.Builder()
@@ -44,7 +47,7 @@ public class UploadHelper {
                 .putThreshhold(512 * 1024)    // 启用分片上传阀值
                 .connectTimeout(10)           // 连接超时，单位秒
                 .responseTimeout(60)          // 服务器响应超时，单位秒
-                .zone(ip.startsWith("http://") ? new Zone(new ServiceAddress(ip + "/upload"), new ServiceAddress(ip + "/upload")) : Zone.zone0)             // 设置七牛云存储空间的区域
+                .zone(zone)                   // 设置七牛云存储空间的区域
                 .build();
         mUploadManager = new UploadManager(config);
 

@@ -160,22 +160,16 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void aStaleTokenOnTheTradingTabOpensTheLoginOncePerRefusedCall() throws Exception {
+    public void aStaleTokenOnTheTradingTabLeavesOneLoginPage() throws Exception {
         d.start(MainActivity.class);
         d.server.store.issueToken(me);
-        assertTrue(d.view("main_layout_tab_business").performClick());
-        int logins = 0;
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && logins < 2; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent next; (next = shadowOf(AppDriver.app()).getNextStartedActivity()) != null; ) {
-                logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
-            }
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        // priceTrend and orderList are refused; the chart's refusal starts no second login of its own
-        assertEquals(2, logins);
-        assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
+        d.click("main_layout_tab_business");
+        // priceTrend and orderList are refused and each starts the sign-in page: one page, brought back
+        assertEquals(1, d.pages(LoginActivity.class));
+        d.type("mine_login_username", me.phone);
+        d.type("mine_login_pw", "123456");
+        d.click("mine_login_bt");
+        assertTrue(d.current() instanceof MainActivity);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -19,14 +18,12 @@ import android.widget.RelativeLayout;
 import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.fragment.BaseFragment;
-import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.business.activity.MyOrderListActivity;
 import com.priroren.bee.newui.business.bean.IsPayBean;
 import com.priroren.bee.newui.business.bean.PriceTrendBean;
 import com.priroren.bee.newui.business.utils.EchartOptionUtil;
 import com.priroren.bee.newui.business.utils.EchartView;
-import com.priroren.bee.newui.mine.activity.LoginActivity;
 import com.priroren.bee.newui.my.activity.CertificationActivity;
 import com.priroren.bee.utils.TimeUtil;
 import com.priroren.bee.utils.ToastUtils;
@@ -79,11 +76,6 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 
     private void initEchatsData() {
         ApiService.priceTrend(new ApiSubscriber<PriceTrendBean>() {
-            @Override
-            public void onFailed(ApiResult result) {
-                super.onFailed(result);
-            }
-
             @Override
             public void onResult(PriceTrendBean result) {
                 super.onResult(result);

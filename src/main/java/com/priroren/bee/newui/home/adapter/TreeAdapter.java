@@ -8,7 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.priroren.bee.R;
+import com.priroren.bee.api.ApiService;
+import com.priroren.bee.component.api.ApiSubscriber;
+import com.priroren.bee.newui.home.bean.MyTeamBean;
 import com.priroren.bee.newui.home.utils.TreePoint;
 import com.priroren.bee.newui.home.utils.TreeUtils;
 
@@ -19,7 +23,7 @@ import java.util.List;
 /**
  * Shows the team tree as an indented list. pointList must already be sorted parents-first; a
  * node is shown while every node above it is unfolded. Tapping a node with children folds or
- * unfolds it.
+ * unfolds it; the first unfold of a member whose team is not loaded yet loads it under the member.
  */
 public class TreeAdapter extends BaseAdapter {
     private final Context mContext;
@@ -72,8 +76,45 @@ public class TreeAdapter extends BaseAdapter {
         TreePoint treePoint = getItem(position);
         if (!"1".equals(treePoint.getISLEAF())) {
             treePoint.setExpand(!treePoint.isExpand());
+            if (treePoint.isExpand() && !hasChildren(treePoint)) {
+                loadTeam(treePoint);
+            }
             notifyDataSetChanged();
         }
+    }
+
+    private boolean hasChildren(TreePoint treePoint) {
+        for (TreePoint point : pointList) {
+            if (treePoint.getID().equals(point.getPARENTID())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Loads the member's direct members and puts each one right after it in the shared list, so
+     * the list stays parents-first, and in the shared map.
+     */
+    private void loadTeam(final TreePoint parent) {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("phone", parent.getPhone());
+        ApiService.myTeam(new ApiSubscriber<MyTeamBean>() {
+            @Override
+            public void onResult(MyTeamBean result) {
+                super.onResult(result);
+                if (result != null && result.data != null && !hasChildren(parent)) {
+                    int at = pointList.indexOf(parent) + 1;
+                    for (int i = 0; i < result.data.size(); i++) {
+                        MyTeamBean.DataBean member = result.data.get(i);
+                        TreePoint child = new TreePoint(member.phone, member.realName, member.phone, member.grade, member.num, parent.getID(), member.num > 0 ? "0" : "1", i);
+                        pointList.add(at + i, child);
+                        pointMap.put(child.getID(), child);
+                    }
+                    notifyDataSetChanged();
+                }
+            }
+        }, jsonObject);
     }
 
     @Override

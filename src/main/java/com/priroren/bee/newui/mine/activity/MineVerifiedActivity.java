@@ -163,6 +163,17 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                showSubmitReady(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    private void showSubmitReady(CharSequence s) {
                // Every edit of the name resets the submit text. Only the button's look follows
                // whether the name is empty; it stays clickable either way.
                tv_submit.setText(R.string.str_mine_verfied_upload_data);
@@ -173,13 +184,6 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
                     tv_submit.setBackgroundResource(R.drawable.bg_person_data_mine_verified_submit_select);
                     tv_submit.setTextColor(getResources().getColor(R.color.color_bbbbbb));
                 }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
     }
 
     /**
@@ -376,10 +380,21 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
             public void onFailed(ApiResult result) {
                 super.onFailed(result);
                 // 提交被拒时解除锁定，改正后可再次提交
-                tv_submit.setEnabled(true);
-                fl_cover.setVisibility(View.GONE);
+                unlockForm();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                unlockForm();
             }
         }, jsonObject1);
+    }
+
+    private void unlockForm() {
+        tv_submit.setEnabled(true);
+        fl_cover.setVisibility(View.GONE);
+        showSubmitReady(et_name.getText());
     }
 
     /**

@@ -20,12 +20,10 @@ import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.fragment.BaseFragment;
 import com.priroren.bee.application.helper.UserManager;
-import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newcomponent.ui.MainEvent;
 import com.priroren.bee.newui.home.bean.MyDataShowBean;
 import com.priroren.bee.newui.mine.activity.BindPhoneActivity;
-import com.priroren.bee.newui.mine.activity.LoginActivity;
 import com.priroren.bee.newui.mine.activity.MyShareCodeActivity;
 import com.priroren.bee.newui.mine.utils.GlideCircleTransform;
 import com.priroren.bee.newui.my.activity.CertificationActivity;
@@ -102,17 +100,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void initData() {
         ApiService.myDataShow(new ApiSubscriber<MyDataShowBean>() {
-            @Override
-            public void onFailed(ApiResult result) {
-                super.onFailed(result);
-                // Only the not-logged-in sub-code redirects to login. Other failures are left to
-                // the base subscriber.
-                if (TextUtils.equals(result.getSub_code(),"news.member-not-login")){
-                    Intent intent = new Intent(getActivity(),LoginActivity.class);
-                    startActivity(intent);
-                }
-            }
-
             @Override
             public void onResult(MyDataShowBean result) {
                 super.onResult(result);
