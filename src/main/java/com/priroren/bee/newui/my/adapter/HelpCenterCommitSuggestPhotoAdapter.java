@@ -84,10 +84,12 @@ public class HelpCenterCommitSuggestPhotoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Empty or null entry is the placeholder slot: no preview click listener is attached here,
-        // but a recycled view may still carry one from an earlier filled entry.
+        // Empty or null entry is the placeholder slot: a recycled view's preview click listener is
+        // taken off, so the tap reaches ll_main.
         if (TextUtils.isEmpty(mList.get(position))) {
             Glide.with(mContext).load(R.drawable.bg_upload_img).centerCrop().error(R.drawable.ic_error).into(holder.iv_image);
+            holder.iv_image.setOnClickListener(null);
+            holder.iv_image.setClickable(false);
 
             holder.ll_center.setVisibility(View.GONE);
         } else {
