@@ -160,16 +160,22 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void aStaleTokenOnTheTradingTabLeavesOneLoginPage() throws Exception {
-        d.start(MainActivity.class);
+    public void aStaleTokenOnTheHomeAndTradingTabsLeavesOneLoginPage() throws Exception {
         d.server.store.issueToken(me);
-        d.click("main_layout_tab_business");
-        // priceTrend and orderList are refused and each starts the sign-in page: one page, brought back
-        assertEquals(1, d.pages(LoginActivity.class));
-        d.type("mine_login_username", me.phone);
-        d.type("mine_login_pw", "123456");
-        d.click("mine_login_bt");
-        assertTrue(d.current() instanceof MainActivity);
+        d.start(MainActivity.class);
+        // every refused call starts the sign-in page: one page, brought back, and signing in there returns
+        for (int tab = 0; tab < 2; tab++) {
+            if (tab == 1) {
+                d.server.store.issueToken(me);
+                d.click("main_layout_tab_business");
+            }
+            assertEquals(1, d.pages(LoginActivity.class));
+            d.sleepDevice(1.1);
+            d.type("mine_login_username", me.phone);
+            d.type("mine_login_pw", "123456");
+            d.click("mine_login_bt");
+            assertTrue(d.current() instanceof MainActivity);
+        }
     }
 
     @Test

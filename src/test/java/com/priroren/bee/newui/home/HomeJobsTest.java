@@ -212,6 +212,12 @@ public class HomeJobsTest {
         View member = list.getAdapter().getView(0, null, list);
         assertEquals("张三", text(member, R.id.tv_name));
         assertEquals("13900000002  等级：1  团队：1人", text(member, R.id.tv_info));
+        // a tap on a member with a team loads that team under it; a second tap folds it
+        d.row("listView", 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("13900000003", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
+        d.row("listView", 0);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

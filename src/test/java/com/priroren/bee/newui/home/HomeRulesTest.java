@@ -133,6 +133,18 @@ public class HomeRulesTest {
     }
 
     @Test
+    public void poolReleasesWhatTheHomeTabShows() throws Exception {
+        // 0.40 put in makes a pool of 0.80, whose 0.008 a day shows as 0.01
+        me.added = new BigDecimal("0.40");
+        HomeJobsTest.post(d, me, "honeyPoolInput", "{\"inputNum\":\"0.40\"}");
+        d.start(MainActivity.class);
+        assertEquals("今日收益：0.80*0.01=0.01", d.text("tv_fc_jsgs"));
+        d.click("tv_fc_lq");
+        assertEquals("领取成功", AppDriver.lastToast());
+        assertEquals(new BigDecimal("0.01"), me.salable);
+    }
+
+    @Test
     public void aStaleSessionOpensTheLoginScreenOnce() {
         UserManager.getInstance().saveToken("stale");
         d.start(FwShopActivity.class);

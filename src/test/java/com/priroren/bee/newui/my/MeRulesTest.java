@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.priroren.bee.utils.ImageCodeUtils;
+import com.priroren.bee.newui.mine.activity.MineVerifiedActivity;
 import com.priroren.bee.AppDriver;
 import com.priroren.bee.newui.mine.activity.MyBindingBankCardActivity;
 import com.priroren.bee.newui.mine.activity.PersonalDataActivity;
@@ -82,6 +84,16 @@ public class MeRulesTest extends MeTestBase {
         JsonObject detail = post(me, "getrealNameDetail", "").getAsJsonObject("data");
         assertEquals("居民身份证", detail.get("certificateType").getAsString());
         assertTrue(detail.get("isAuth").getAsBoolean());
+
+        // the form, refused, is ready to be sent again
+        d.start(MineVerifiedActivity.class);
+        d.type("et_name", NAME);
+        d.type("et_id", ID);
+        d.click("tv_submit");
+        d.type("et_verification_code", ImageCodeUtils.getInstance().getCode());
+        d.click("tv_ok");
+        assertEquals("提交认证", d.text("tv_submit"));
+        assertTrue(d.view("tv_submit").isEnabled());
     }
 
     @Test
