@@ -216,7 +216,9 @@ final class HomeRoutes {
             if (today().equals(home.poolReceived)) {
                 throw new Refusal("received", "今日已领取");
             }
-            BigDecimal release = home.pool.multiply(RATE).setScale(2, RoundingMode.HALF_EVEN);
+            // the home tab's figure: the shown pool times the rate as doubles, rounded as DecimalFormat("0.00") does
+            double shown = home.pool.setScale(2, RoundingMode.DOWN).doubleValue() * RATE.doubleValue();
+            BigDecimal release = new BigDecimal(shown).setScale(2, RoundingMode.HALF_EVEN);
             if (release.signum() <= 0) {
                 throw new Refusal("pool-empty", "蜂池暂无可领取的收益");
             }

@@ -303,6 +303,7 @@ final class MyRoutes {
                 present.add(r.source);
             }
         }
+        present.remove(0); // 0 is 全部's tag
         JsonArray sources = new JsonArray();
         sources.add(json("remark", "全部", "tag", "0"));
         for (int source : present) {

@@ -142,6 +142,16 @@ public class HomeRulesTest {
         d.click("tv_fc_lq");
         assertEquals("领取成功", AppDriver.lastToast());
         assertEquals(new BigDecimal("0.01"), me.salable);
+        // on a rounding boundary too: pools of 0.50 and 1.50 show 0.01 and pay it
+        String[] puts = {"0.25", "0.75"};
+        for (int i = 0; i < puts.length; i++) {
+            User other = d.server.store.register("1390000001" + i, "123456", "654321", "");
+            d.server.store.issueToken(other);
+            other.added = new BigDecimal(puts[i]);
+            HomeJobsTest.post(d, other, "honeyPoolInput", "{\"inputNum\":\"" + puts[i] + "\"}");
+            HomeJobsTest.post(d, other, "honeyPoolReceive", "{}");
+            assertEquals(puts[i], new BigDecimal("0.01"), other.salable);
+        }
     }
 
     @Test
