@@ -103,6 +103,11 @@ final class HomeRoutes {
         LocalDate honeyReceived;
         LocalDate poolReceived;
         LocalDate teamReceived;
+
+        /** The pool as the home tab shows it: two places, rounded down. */
+        BigDecimal shownPool() {
+            return pool.setScale(2, RoundingMode.DOWN);
+        }
     }
 
     static void register(StubServer s) {
@@ -187,7 +192,7 @@ final class HomeRoutes {
         // -> {assetBaseNum, profitProbability, multiple}: the member's pool, the daily release rate, the input multiple
         s.route("/api/honeyPoolParameter", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("assetBaseNum", home(homes, call.user()).pool.setScale(2, RoundingMode.DOWN).toPlainString());
+            data.addProperty("assetBaseNum", home(homes, call.user()).shownPool().toPlainString());
             data.addProperty("profitProbability", RATE.toPlainString());
             data.addProperty("multiple", MULTIPLE.toPlainString());
             return data;
@@ -217,7 +222,7 @@ final class HomeRoutes {
                 throw new Refusal("received", "今日已领取");
             }
             // the home tab's figure: the shown pool times the rate as doubles, rounded as DecimalFormat("0.00") does
-            double shown = home.pool.setScale(2, RoundingMode.DOWN).doubleValue() * RATE.doubleValue();
+            double shown = home.shownPool().doubleValue() * RATE.doubleValue();
             BigDecimal release = new BigDecimal(shown).setScale(2, RoundingMode.HALF_EVEN);
             if (release.signum() <= 0) {
                 throw new Refusal("pool-empty", "蜂池暂无可领取的收益");

@@ -26,11 +26,12 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The start: `mvn -q -Dtest=RunApp test`. Starts the stand-in server in-process, points the app at it, launches the
  * launcher activity (or -Dapp.start=CLASS) and prints each screen that opens. -Dapp.steps="step;step;..." plays:
  * type:ID=TEXT, click:ID, tap:TAG (a view by its tag: a photo in the image picker by its file name, photo.png), back
- * (to a shown dialog or focusable popup, else the activity), wait, print, captcha:ID (types the image code shown), sms:ID=PHONE (types the last code the server sent to PHONE),
- * press:TEXT (the shown view with the text, or its clickable parent or list row), row:ID=N (row N of a list, grid or
- * recycler view), select:ID=N (row N of a spinner), refresh:ID and more:ID (the pull down and up of a refresh layout, until it has finished),
- * drag:ID=DY (a finger drag of DY pixels), open:CLASS?KEY=VALUE&... (an activity with string extras, or a Fragment in
- * a plain FragmentActivity) and sleep:SECONDS (the device's clock moves on). The device is phone-sized with external
+ * (to a shown dialog or focusable popup, else the activity), wait, print, captcha:ID (types the image code shown),
+ * sms:ID=PHONE (types the last code the server sent to PHONE), press:TEXT (the shown view with the text, or its
+ * clickable parent or list row), row:ID=N (row N of a list, grid or recycler view), select:ID=N (row N of a spinner),
+ * refresh:ID and more:ID (the pull down and up of a refresh layout, until it has finished), drag:ID=DY (a finger
+ * drag of DY pixels), open:CLASS?KEY=VALUE&... (an activity with string extras, or a Fragment in a plain
+ * FragmentActivity) and sleep:SECONDS (the device's clock moves on). The device is phone-sized with external
  * storage; permissions are granted, also when the app asks; the WeChat and QQ apps count as installed; a started
  * service runs; an intent that opens no screen of the app is printed.
  */
