@@ -1,6 +1,7 @@
 package com.priroren.bee.newui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.priroren.bee.utils.ImageCodeUtils;
 import com.priroren.bee.newui.mine.activity.MineVerifiedActivity;
 import com.priroren.bee.AppDriver;
 import com.priroren.bee.newui.mine.activity.MyBindingBankCardActivity;
+import com.priroren.bee.newui.mine.activity.MyCertificationActivity;
 import com.priroren.bee.newui.mine.activity.PersonalDataActivity;
 import com.priroren.bee.newui.my.activity.CertificationActivity;
 import com.priroren.bee.newui.my.activity.HelpCenterSuggestActivity;
@@ -22,6 +24,7 @@ import com.priroren.stubserver.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
@@ -68,6 +71,13 @@ public class MeRulesTest extends MeTestBase {
         assertEquals(210304, check("k", "110105194902301234", NAME));
         assertEquals(210304, check("k", ID, "张3"));
         assertEquals(0, check("k", ID2, "李四"));
+    }
+
+    @Test
+    public void realNameFormSubmitsNothingBeforeItIsFilled() {
+        d.start(MyCertificationActivity.class);
+        d.press("提交认证");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -18,8 +18,8 @@ import com.yanzhenjie.sofia.Sofia;
 public class ChangePayPsdActivity extends BaseActivity implements View.OnClickListener, ItemPasswordLayout.InputCompleteListener {
     private FrameLayout fl_back;
     /**
-     * This static field holds the latest created instance so that other screens can reach it.
-     * Nothing here ever clears it.
+     * This static field holds the latest created instance so that other screens can reach it;
+     * it is cleared when that instance is destroyed.
      */
     public static ChangePayPsdActivity instance = null;
     private ItemPasswordLayout ip_password;
@@ -31,6 +31,14 @@ public class ChangePayPsdActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_change_pay_psd);
         instance = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -64,7 +72,7 @@ public class ChangePayPsdActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void inputComplete() {
-        Toast.makeText(this, "密码是：" + ip_password.getStrPassword(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "密码输入完成", Toast.LENGTH_SHORT).show();
         // The button turns red once input is complete, but clicks do not wait for this; onClick
         // checks only for a non-null password.
         bt_next.setBackgroundResource(R.drawable.ripple_btn_confirm_red);

@@ -2,7 +2,7 @@
  * Final step of changing the payment password. The user re-enters the new password in an
  * ItemPasswordLayout, and completing the entry restyles the finish button. Tapping finish closes
  * this screen together with the earlier ChangePayPsdActivity and NextChagePayPsdActivity through
- * their static instance fields. No request is sent from this screen.
+ * their static instance fields, where they are still open. No request is sent from this screen.
  */
 package com.priroren.bee.newui.mine.activity;
 
@@ -47,15 +47,17 @@ public class ConfirmPayPsdActivity extends BaseActivity implements View.OnClickL
                 ConfirmPayPsdActivity.this.finish();
                 break;
             case R.id.bt_finish:
-                // Only this screen's own finish depends on a password being present; the two lines
-                // below always run.
+                // The three screens close together, and only with a password present; an earlier
+                // screen that is gone (its instance field null, as after a recreation) is skipped.
                 if(mIpNewPasswordAgain.getStrPassword() != null){
                     ConfirmPayPsdActivity.this.finish();
+                    if (ChangePayPsdActivity.instance != null) {
+                        ChangePayPsdActivity.instance.finish();
+                    }
+                    if (NextChagePayPsdActivity.instance != null) {
+                        NextChagePayPsdActivity.instance.finish();
+                    }
                 }
-                // Requires both earlier screens to have set their static instance fields before
-                // finish is tapped.
-                ChangePayPsdActivity.instance.finish();
-                NextChagePayPsdActivity.instance.finish();
                 break;
         }
     }
@@ -64,7 +66,7 @@ public class ConfirmPayPsdActivity extends BaseActivity implements View.OnClickL
     public void inputComplete() {
         // Called by the layout once the password entry is complete; the button is only restyled,
         // its enabled state is unchanged.
-        Toast.makeText(this, "密码是：" + mIpNewPasswordAgain.getStrPassword(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "密码输入完成", Toast.LENGTH_SHORT).show();
         mBtFinish.setBackgroundResource(R.drawable.ripple_btn_confirm_red);
         mBtFinish.setTextColor(getResources().getColor(R.color.white));
     }

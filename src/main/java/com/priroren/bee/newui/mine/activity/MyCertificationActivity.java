@@ -209,6 +209,8 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
                 Document_photo_ImageView.setVisibility(View.GONE);
                 document_photo_add_LinearLayout.setVisibility(View.VISIBLE);
                 Document_photo_RelativeLayout.setClickable(true);
+                // The submit button stays locked until get_btn finds the form complete.
+                get_btn();
             } else {
                 // Marks the data as complete, so a later onCreate check skips the server lookup.
                 is_ok = true;

@@ -24,7 +24,8 @@ public class NextChagePayPsdActivity extends BaseActivity implements View.OnClic
     private ItemPasswordLayout ip_new_password;
     private FrameLayout fl_back;
     /**
-     * Static handle to the latest instance, set in onCreate and never cleared here.
+     * Static handle to the latest instance, set in onCreate and cleared when that instance is
+     * destroyed.
      */
     public static NextChagePayPsdActivity instance = null;
 
@@ -34,6 +35,14 @@ public class NextChagePayPsdActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_next_chage_pay_psd);
         instance = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -66,8 +75,9 @@ public class NextChagePayPsdActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void inputComplete() {
-        // Shows the entered password in a toast, then turns the next button red with white text.
-        Toast.makeText(this, "密码是：" + ip_new_password.getStrPassword(), Toast.LENGTH_SHORT).show();
+        // Tells the user the entry is complete (never the password itself), then turns the next
+        // button red with white text.
+        Toast.makeText(this, "密码输入完成", Toast.LENGTH_SHORT).show();
         bt_next.setBackgroundResource(R.drawable.ripple_btn_confirm_red);
         bt_next.setTextColor(getResources().getColor(R.color.white));
     }

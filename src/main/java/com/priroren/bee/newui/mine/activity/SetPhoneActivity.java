@@ -340,11 +340,10 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getRegisterCode(String phoneNumber) {
-        // In the bind flows no request is sent; only the countdown starts. In other flows reset()
-        // runs after a successful send and startCount() is never called.
+        // In the bind flows the countdown also starts as the request goes out. In every flow
+        // reset() runs after a successful send.
         if (TextUtils.equals(preType, FOR_WECHAT_BIND_PHONE) || TextUtils.equals(preType, FOR_QQ_BIND_PHONE)) {
             mBtPhoneCode.startCount();
-            return;
         }
         subscribe(ApiService.getVerificationCodeV2(new ApiSubscriber<NewLoginBean>() {
             @Override

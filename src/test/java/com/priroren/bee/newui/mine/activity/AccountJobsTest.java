@@ -218,17 +218,30 @@ public class AccountJobsTest {
         d.click("btn_ok");
         assertEquals("修改成功!", lastToast());
         assertEquals("654321", u.payPassword);
-        // the six-box chain (old, new, again) sends nothing and closes all three at the end
+        // the six-box chain (old, new, again) sends nothing, shows no password and closes all three at the end
         d.start(ChangePayPsdActivity.class);
         digits(d, "ip_password", "654321");
-        assertEquals("密码是：654321", lastToast());
+        assertEquals("密码输入完成", lastToast());
         d.click("bt_next");
         digits(d, "ip_new_password", "111111");
+        assertEquals("密码输入完成", lastToast());
         d.click("bt_next");
         digits(d, "ip_new_password_again", "111111");
+        assertEquals("密码输入完成", lastToast());
         d.click("bt_finish");
         assertTrue(d.current() instanceof MySettingActivity);
         assertEquals("654321", u.payPassword);
+    }
+
+    @Test
+    public void theLastSixBoxScreenClosesWhenTheEarlierOnesAreGone() {
+        // after the process was recreated only the top screen is back: the earlier screens' fields are empty
+        ChangePayPsdActivity.instance = null;
+        NextChagePayPsdActivity.instance = null;
+        d.start(ConfirmPayPsdActivity.class);
+        digits(d, "ip_new_password_again", "111111");
+        d.click("bt_finish");
+        assertNull(d.current());
     }
 
     @Test
@@ -298,6 +311,18 @@ public class AccountJobsTest {
         assertNotEquals(sdkToken, guest.token);
         assertEquals(guest.token, um.getToken());
         assertEquals(guest.account, um.getAccountInfo());
+    }
+
+    @Test
+    public void setPhoneInTheWeChatBindFlowSendsTheCode() throws Exception {
+        User guest = signIn(d, store.register("", "", "", ""));
+        d.start(new Intent(AppDriver.app(), SetPhoneActivity.class).putExtra("PreType", SetPhoneActivity.FOR_WECHAT_BIND_PHONE));
+        d.type("et_phone", P);
+        captcha(d, "bt_phone_code");
+        assertEquals("获取验证码成功", lastToast());
+        d.type("et_phone_code", store.lastCode(P));
+        d.click("btn_setphone");
+        assertSame(guest, store.byPhone(P));
     }
 
     @Test
