@@ -138,9 +138,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     // 获取验证码
     public void getVerificationCode() {
-        // The phone is stored untrimmed here and reused by submitData, so editing the field after
-        // requesting a code does not change the number that gets bound.
-        phone = et_phone.getText().toString();
+        // The phone is stored trimmed, as the first check read it, and reused by submitData, so
+        // editing the field after requesting a code does not change the number that gets bound.
+        phone = et_phone.getText().toString().trim();
         if (RuleCheckUtil.isPhone(phone)) {
             // Every path of the request ends in hideLoading, through onResult, onError or
             // onFailed.
@@ -190,7 +190,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.success("获取验证码成功");
                     bt_phone_code.startCount();
                 } else {
-                    ToastUtils.success("获取验证码失败");
+                    ToastUtils.warning("获取验证码失败");
                 }
                 hideLoading();
             }

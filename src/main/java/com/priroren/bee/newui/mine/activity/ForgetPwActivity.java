@@ -293,7 +293,7 @@ public class ForgetPwActivity  extends BaseActivity implements View.OnClickListe
                     ForgetPwActivity.this.finish();
 
                 }else {
-                    ToastUtils.success("重置密码失败!");
+                    ToastUtils.warning("重置密码失败!");
                 }
             }
         }.setIsShowToast(true), forgetPwdParams));

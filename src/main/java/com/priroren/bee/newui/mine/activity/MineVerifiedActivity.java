@@ -607,9 +607,9 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
         // inserted chunk, so one disallowed character rejects the entire paste.
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            // '|' inside the brackets is a literal, so it is also accepted. An empty source, as in
-            // a deletion, fails "+" and returns "", which still lets the deletion happen.
-            Pattern p = Pattern.compile("[a-zA-Z|\u4e00-\u9fa5]+");
+            // An empty source, as in a deletion, fails "+" and returns "", which still lets the
+            // deletion happen.
+            Pattern p = Pattern.compile("[a-zA-Z\u4e00-\u9fa5]+");
             Matcher m = p.matcher(source.toString());
             if (!m.matches()){
                 return "";

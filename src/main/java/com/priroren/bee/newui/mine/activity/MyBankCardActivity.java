@@ -239,16 +239,16 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                 super.onCompleted();
             }
 
-            // Server failures and network errors are ignored here, so the previous list and button
-            // states stay as they were.
+            // Server failures and network errors get the base handling (its message, or the login
+            // page for an expired session); the previous list and button states stay as they were.
             @Override
             public void onFailed(ApiResult result) {
-
+                super.onFailed(result);
             }
 
             @Override
             public void onError(Throwable e) {
-
+                super.onError(e);
             }
         });
     }

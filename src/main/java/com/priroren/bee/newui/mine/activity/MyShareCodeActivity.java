@@ -240,8 +240,8 @@ public class MyShareCodeActivity extends BaseActivity{
         // Captures the whole card layout as drawn at this moment, not only the QR image.
         Bitmap cachebmp = getCacheBitmapFromView(view);
         try {
-            // Storage must be mounted; otherwise the thrown exception jumps to the catch, and
-            // nothing is written and no toast appears.
+            // Storage must be mounted; otherwise the thrown exception jumps to the catch, which
+            // tells the user the save failed.
             boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
             if (sdCardExist) {
                 Environment.getExternalStorageDirectory();
@@ -255,11 +255,12 @@ public class MyShareCodeActivity extends BaseActivity{
             File file = new File(Environment.getExternalStorageDirectory() + "/", filename);
             FileOutputStream fos = new FileOutputStream(file);
             imagePath = file.getAbsolutePath();
-            set_ImgUtils(file, filename);
             // Writes the JPEG at quality 90 out of 100.
             cachebmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
+            // The gallery is told of the file once it is written.
+            set_ImgUtils(file, filename);
 
             // Lets callers save without a toast; the only caller passes true.
             if (isShow) {
@@ -267,6 +268,7 @@ public class MyShareCodeActivity extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.warning("图片保存失败");
         }
         //释放资源
         view.destroyDrawingCache();
@@ -451,12 +453,12 @@ public class MyShareCodeActivity extends BaseActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A SHARECODE reply resumes the share whatever grantResults holds. Every other code,
-        // including the storage request 100, reaches the else branch and shows the warning toast.
+        // including the storage request 100, shows the warning toast when it was refused.
         if (requestCode == SHARECODE) {
             if (umengshareUtil != null) {
                 umengshareUtil.shareResultUrl(shareMedia);
             }
-        } else {
+        } else if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.warning("亲，请给予权限喔");
         }
     }

@@ -384,7 +384,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // 延迟弹出软键盘
         Timer timer = new Timer();
         // The keyboard is toggled after a 100 ms delay so the dialog window exists and has focus
-        // by then; the task runs on the Timer thread, not the main thread.
+        // by then; the task runs on the Timer thread, not the main thread, and ends that thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -392,6 +392,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 // toggleSoftInput flips the current state, so if the keyboard is already up this
                 // hides it.
                 inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                timer.cancel();
             }
         }, 100);
 
@@ -537,10 +538,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // setResult is called after super.onBackPressed has already begun finishing, and the
-        // caller sees result code 1.
+        // setResult comes before super.onBackPressed finishes the screen, so the caller sees
+        // result code 1.
         setResult(1);
+        super.onBackPressed();
     }
 
     /**

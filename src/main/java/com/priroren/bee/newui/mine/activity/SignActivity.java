@@ -142,9 +142,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      */
     public void getVerificationCode() {
         // The field is read again when the dialog callback fires, so edits made while the dialog
-        // was open are used; this text is not trimmed, and the untrimmed value is both checked and
-        // sent.
-        String phone = sign_et_phone.getText().toString();
+        // was open are used; it is trimmed as in the first check, and the trimmed value is both
+        // checked and sent.
+        String phone = sign_et_phone.getText().toString().trim();
         //验证成功或者失败
         boolean phone1 = RuleCheckUtil.isPhone(phone);
         if (phone1) {
@@ -356,7 +356,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     bt_phone_code.startCount();
                 } else {
                     //获取验证码失败
-                    ToastUtils.success("获取验证码失败");
+                    ToastUtils.warning("获取验证码失败");
                 }
                 hideLoading();
             }

@@ -104,7 +104,8 @@ public class MyBankCardAdapter extends BaseAdapter {
             });
         }
         // Only the names red, blue, orange and green change the background. Any other or empty
-        // name leaves whatever background the row last had.
+        // name shows the row layout's own blue background, whatever card the row showed before.
+        viewHolder.bank_card_bg_LinearLayout.setBackgroundResource(R.drawable.bg_gradient_color_bule);
         if (StringUtil.isNotNullStr(beansBean.getBackgroudColor())) {
             switch (beansBean.getBackgroudColor()) {
                 case "red":
@@ -121,10 +122,13 @@ public class MyBankCardAdapter extends BaseAdapter {
                     break;
             }
         }
-        // A failed load shows the fallback drawable. With no logo string Glide isn't called at
-        // all, and the image view keeps its previous content.
+        // A failed load shows the fallback drawable. With no logo string a pending load for the
+        // row's earlier card is cancelled and the fallback drawable shows.
         if (StringUtil.isNotNullStr(beansBean.getLogo())) {
             Glide.with(myactivity).load(beansBean.getLogo()).centerCrop().error(R.drawable.jianshe).into(viewHolder.bank_card_icon_imageview);
+        } else {
+            Glide.clear(viewHolder.bank_card_icon_imageview);
+            viewHolder.bank_card_icon_imageview.setImageResource(R.drawable.jianshe);
         }
         return convertView;
     }

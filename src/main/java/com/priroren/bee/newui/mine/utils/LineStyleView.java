@@ -91,6 +91,7 @@ public class LineStyleView extends RelativeLayout {
 
             setHintTextColor(color);
 
+            array.recycle();
         }
     }
 

@@ -105,9 +105,9 @@ public class DislikeDialog extends Dialog{
         TextView tv_reason_5;
         TextView tv_reason_6;
         /**
-         * Static, so the hint view of the latest created dialog is shared across builders.
+         * The hint view of this builder's dialog; each reason listener is handed it in create.
          */
-        static TextView tv_hint;
+        TextView tv_hint;
         TextView tv_confirm;
         View v;
         private DialogInterface.OnClickListener positiveButtonClickListener;
