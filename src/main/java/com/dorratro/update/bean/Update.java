@@ -16,7 +16,7 @@ public class Update implements Serializable {
     /**
      * update and isUpdate are separate flags that the response can fill independently.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public String id;
         public boolean update;
         public String content;

@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 
 import okhttp3.Call;
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 
@@ -200,13 +201,15 @@ public class UpdateHelper {
         Dispatcher downDispatcher = AppHttpClient.INSTANCE().getDownloadClient().dispatcher();
 
         for (Call call : downDispatcher.runningCalls()) {
-            call.request().tag();
-            call.cancel();
+            if (call.request().url().equals(HttpUrl.parse(downloadUrl))) {
+                call.cancel();
+            }
         }
 
         for (Call call : downDispatcher.queuedCalls()) {
-            call.request().tag();
-            call.cancel();
+            if (call.request().url().equals(HttpUrl.parse(downloadUrl))) {
+                call.cancel();
+            }
         }
 
         Intent stopIntent = new Intent(ApplicationHolder.CONTEXT, SilenceUpdateService.class);
@@ -314,6 +317,7 @@ public class UpdateHelper {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_RUNNING:
+                    cursor.close();
                     break;
                 case DownloadManager.STATUS_FAILED:
                     //下载失败，清除文件  
@@ -321,6 +325,8 @@ public class UpdateHelper {
                     UpdateHelper.INSTANCE().clearDir();
                     break;
             }
+        } else {
+            cursor.close();
         }
     }
 

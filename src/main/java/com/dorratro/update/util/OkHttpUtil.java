@@ -72,8 +72,10 @@ public class OkHttpUtil {
                     .followSslRedirects(false);
             // As a network interceptor it sees each request as sent, with the connection it uses.
             builder.addNetworkInterceptor(responseInterceptor());
-            //cookie
-            mCookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(ApplicationHolder.CONTEXT));
+            //cookie: one jar for both clients, so clearSession clears the session of each
+            if (mCookieJar == null) {
+                mCookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(ApplicationHolder.CONTEXT));
+            }
             builder.cookieJar(mCookieJar);
 
             mOkHttpClient = builder.build();
