@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -104,6 +106,24 @@ public class MiscPlayerTest {
         d.settle();
         assertEquals(View.INVISIBLE, next.findViewById(R.id.loading).getVisibility());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aSeekDragOverTheVideoKeepsItsPreviewUntilReleased() {
+        d.start(PlayerExampleActivity.class);
+        play(5);
+        View player = d.view("id_example_player");
+        SeekBar bar = (SeekBar) d.view("seek_progress");
+        long now = SystemClock.uptimeMillis();
+        float y = player.getHeight() / 3f;
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, player.getWidth() / 4f, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, player.getWidth() * 3 / 4f, y, 0));
+        int preview = bar.getProgress();
+        play(2);
+        assertEquals(preview, bar.getProgress());
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 32, MotionEvent.ACTION_UP, player.getWidth() * 3 / 4f, y, 0));
+        play(1);
+        assertEquals("00:21", d.text("current"));
     }
 
     /** Lets the given seconds pass, one at a time as the player ticks. */

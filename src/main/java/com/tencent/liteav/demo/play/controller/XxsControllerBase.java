@@ -278,8 +278,10 @@ public abstract class XxsControllerBase extends RelativeLayout implements Interf
                 mSeek.setProgress(index);
             }
         }
-        float percent = 1.0f * curr / duration * MAX_PROGRESS;
-        mSeek.setProgress((int) percent);
+        if (!mIsChangingSeekBarProgress && duration > 0) {
+            float percent = 1.0f * curr / duration * MAX_PROGRESS;
+            mSeek.setProgress((int) percent);
+        }
         if (mPlayerListener != null) {
             mPlayerListener.onProgressChanged(curr, duration);
         }
