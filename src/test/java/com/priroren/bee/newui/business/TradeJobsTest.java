@@ -117,6 +117,18 @@ public class TradeJobsTest {
         return found.get(index).getView().findViewById(id);
     }
 
+    /** The my-orders countdown's thread is alive. */
+    private static boolean countingDown() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().endsWith("MyBuyListAdapter$MyCountDownTimer")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void click(View v) {
         assertTrue(v.performClick());
         d.settle();
@@ -286,6 +298,36 @@ public class TradeJobsTest {
         assertEquals("交易失败", text(row(list, 0), R.id.tv_status));
         assertEquals(3, matched.status);
         assertEquals(1, me.isPay);
+    }
+
+    @Test
+    public void myOrdersCountDownStopsWithTheScreenAndAReloadPagesFromTheStart() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            market.place(me, 0, 10, BigDecimal.ZERO);
+        }
+        market.place(other, 1, 50, BigDecimal.ZERO);
+        market.place(me, 0, 50, BigDecimal.ZERO);
+        d.start(MyOrderListActivity.class);
+        SmartRefreshLayout refresh = in(MyBuyListFragment.class, 0, R.id.refreshLayout);
+        refresh.autoLoadmore();
+        later();
+        assertEquals(12, myOrders(0).getAdapter().getItemCount());
+        EventBus.getDefault().post(new MainEvent("business_order"));
+        later();
+        refresh.autoLoadmore();
+        later();
+        assertEquals(12, myOrders(0).getAdapter().getItemCount());
+
+        assertTrue(countingDown());
+        d.row("recycler_view", 0);
+        assertTrue(d.current() instanceof MyOrderBuyDetailActivity);
+        Thread.sleep(1200);
+        assertFalse(countingDown());
+        d.back();
+        assertTrue(countingDown());
+        d.back();
+        Thread.sleep(1200);
+        assertFalse(countingDown());
     }
 
     @Test

@@ -348,17 +348,18 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
         // Asks the server to delete the order. The row is removed only when the response flag is
         // true.
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("orderId", listMain.get(position).id);
+        final MyOrderListBean.DataBean bean = listMain.get(position);
+        jsonObject.addProperty("orderId", bean.id);
         ApiService.myDeleteOrder(new ApiSubscriber<FlagBean>() {
             @Override
             public void onResult(FlagBean flagBean) {
                 super.onResult(flagBean);
                 if (flagBean.data.isFlag()) {
                     ToastUtils.showShort("挂单取消成功!");
-                    // This removes the entry at the index captured when the row was bound. The
-                    // whole list is then redrawn, so every remaining row is bound again with its
-                    // new position.
-                    listMain.remove(position);
+                    // This removes the order that was cancelled, wherever the list holds it now.
+                    // The whole list is then redrawn, so every remaining row is bound again with
+                    // its new position.
+                    listMain.remove(bean);
                     notifyDataSetChanged();
                     // On tab 1 the app is also told through EventBus ("zc") after a successful
                     // cancel.
@@ -378,10 +379,10 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
     }
 
     /**
-     * Adapter-level flag for the refresh thread. Once set, it is never cleared here, so the loop
-     * keeps posting every second.
+     * Adapter-level flag for the refresh thread. removeTimer clears it, which ends the loop; the
+     * next bind of a counting row starts the thread again.
      */
-    private Boolean isTimer = false;
+    private volatile Boolean isTimer = false;
     /**
      * The Handler is tied to the looper of the thread that builds the adapter. runnable therefore
      * runs there, which must be the UI thread for the notify calls.
@@ -427,6 +428,7 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
      * 移除刷新回调
      */
     public void removeTimer() {
+        isTimer = false;
         if ((mHandler != null) && (runnable != null)) {
             mHandler.removeCallbacks(runnable);
         }

@@ -159,6 +159,15 @@ public class MyBuyListFragment extends BaseFragment {
     }
 
     /**
+     * Binding the rows again starts the countdown thread that onStop ended.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        myBuyListAdapter.notifyDataSetChanged();
+    }
+
+    /**
      * The adapter's timers are stopped when the screen leaves view, so they do not keep running in
      * the background.
      */
