@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -106,15 +108,20 @@ public class TradeJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A view of the index-th fragment of that class on the screen (tabs share ids). */
+    /** A view of the index-th fragment of that class on the screen, pages inside fragments too (tabs share ids). */
     private <T extends View> T in(Class<? extends Fragment> cls, int index, int id) {
         List<Fragment> found = new ArrayList<>();
-        for (Fragment f : ((FragmentActivity) d.current()).getSupportFragmentManager().getFragments()) {
+        find(((FragmentActivity) d.current()).getSupportFragmentManager(), cls, found);
+        return found.get(index).getView().findViewById(id);
+    }
+
+    private static void find(FragmentManager fm, Class<? extends Fragment> cls, List<Fragment> found) {
+        for (Fragment f : fm.getFragments()) {
             if (cls.isInstance(f)) {
                 found.add(f);
             }
+            find(f.getChildFragmentManager(), cls, found);
         }
-        return found.get(index).getView().findViewById(id);
     }
 
     /** The my-orders countdown's thread is alive. */
@@ -328,6 +335,21 @@ public class TradeJobsTest {
         d.back();
         Thread.sleep(1200);
         assertFalse(countingDown());
+    }
+
+    @Test
+    public void tradingPagesKeepTheirTabWhenTheViewIsRebuiltAndWhenTheDeviceTurns() throws Exception {
+        d.open(BusinessFragment.class, new Bundle());
+        FragmentManager fm = ((FragmentActivity) d.current()).getSupportFragmentManager();
+        Fragment trading = fm.getFragments().get(0);
+        // a host that swaps its tabs out and back builds the fragment's view again
+        fm.beginTransaction().detach(trading).commitNow();
+        fm.beginTransaction().attach(trading).commitNow();
+        d.settle();
+        assertEquals("我要买入", d.text("tv_business_do"));
+        d.recreate();
+        d.press("卖出");
+        assertEquals("我要卖出", d.text("tv_business_do"));
     }
 
     @Test

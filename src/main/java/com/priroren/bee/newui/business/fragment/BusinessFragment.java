@@ -179,7 +179,8 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         fragmentList = new ArrayList<Fragment>();
         fragmentList.add(BuyListFragment.getInstance(0));
         fragmentList.add(BuyListFragment.getInstance(1));
-        businessPagerAdapter = new BusinessPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this fragment's children, so they live and are restored with its view.
+        businessPagerAdapter = new BusinessPagerAdapter(getChildFragmentManager());
         // A limit of 1 keeps the other tab alive, because there are only two tabs.
         vp_content.setOffscreenPageLimit(1);
         vp_content.setAdapter(businessPagerAdapter);

@@ -48,7 +48,8 @@ public class BuyListFragment extends BaseFragment implements View.OnClickListene
     private TextView tv_business_do;
 
     /**
-     * Set only by getInstance. It is not kept across re-creation, so it falls back to 0.
+     * Set by getInstance, which also keeps it in the arguments, so a re-created fragment reads it
+     * back in onCreate.
      */
     private int position = 0;
 
@@ -66,6 +67,9 @@ public class BuyListFragment extends BaseFragment implements View.OnClickListene
     public static final BuyListFragment getInstance(int pos) {
         BuyListFragment fragment = new BuyListFragment();
         fragment.position = pos;
+        Bundle args = new Bundle();
+        args.putInt("position", pos);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,6 +135,9 @@ public class BuyListFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position", position);
+        }
     }
 
     @Override

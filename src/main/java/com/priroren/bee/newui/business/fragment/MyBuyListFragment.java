@@ -44,6 +44,9 @@ public class MyBuyListFragment extends BaseFragment {
     public static final MyBuyListFragment getInstance(int pos) {
         MyBuyListFragment fragment = new MyBuyListFragment();
         fragment.position = pos;
+        Bundle args = new Bundle();
+        args.putInt("position", pos);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,6 +93,10 @@ public class MyBuyListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments outlive a re-creation of the fragment; the field does not.
+        if (getArguments() != null) {
+            position = getArguments().getInt("position", position);
+        }
     }
 
     @Override
