@@ -153,7 +153,7 @@ public class BigOneImgActivity extends BaseActivity implements OnTitleBarClickLi
         // Saves the view's rendered snapshot, not the original file, so it has the view's size and
         // any letterboxing.
         Bitmap cachebmp = getCacheBitmapFromView(view);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // 判断手机设备是否有SD卡
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
@@ -169,14 +169,12 @@ public class BigOneImgActivity extends BaseActivity implements OnTitleBarClickLi
                         + "/", fileName);
                 fos = new FileOutputStream(file);
                 file.getAbsolutePath();
-                // The scan is broadcast before the JPEG is written, so the gallery may scan an
-                // empty or partial file.
-                set_ImgUtils(file,fileName);
-                // Quality 90 of 100; a null snapshot would throw here and be caught below, with no
-                // message shown.
+                // Quality 90 of 100; a null snapshot would throw here and be caught below.
                 cachebmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
                 fos.close();
+                // The scan is broadcast once the JPEG is written and closed.
+                set_ImgUtils(file,fileName);
                 if(flag){
                     ToastUtils.showShort("图片已保存");
                 }
@@ -186,6 +184,16 @@ public class BigOneImgActivity extends BaseActivity implements OnTitleBarClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            if(flag){
+                ToastUtils.showShort("图片保存失败");
+            }
         }
         // Runs even after a failure, so the drawing cache is always released.
         view.destroyDrawingCache();
