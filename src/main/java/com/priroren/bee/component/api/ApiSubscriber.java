@@ -99,8 +99,8 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
      * expiry and missing identity verification.
      */
     public void onFailed(ApiResult result) {
-        // getSub_code() is dereferenced directly, so a result without a sub code throws here.
-        if(isAutoShowErrorTip && result.getSub_code().startsWith("news.")){
+        // A refusal whose sub code is null gets the plain error toast.
+        if(isAutoShowErrorTip && result.getSub_code() != null && result.getSub_code().startsWith("news.")){
             switch (result.getSub_code()){
                 // Session expired: deletes the push tag ("push" plus account info) with action 3,
                 // clears sign info, then opens login.
@@ -129,7 +129,7 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
                  default:
                     ToastUtils.warning(result.getSub_message());
             }
-        }else if (isAutoShowErrorTip && result.getSub_code().startsWith("big_data.")){
+        }else if (isAutoShowErrorTip && result.getSub_code() != null && result.getSub_code().startsWith("big_data.")){
             ToastUtils.warning(ERROR);
         }else {
             ToastUtils.warning(ERROR);

@@ -19,11 +19,13 @@ import android.view.View;
 
 import com.priroren.bee.AppDriver;
 import com.priroren.bee.application.helper.UserManager;
+import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.home.activity.MainActivity;
 import com.priroren.bee.newui.my.activity.MySettingActivity;
 import com.priroren.bee.ui.home.activity.WelcomeGaiWenActivity;
 import com.priroren.bee.utils.PreferenceUtils;
 import com.priroren.stubserver.Store;
+import com.priroren.stubserver.StubServer;
 import com.priroren.stubserver.User;
 
 import org.junit.After;
@@ -101,6 +103,20 @@ public class AccountJobsTest {
         assertEquals(u.account, um.getAccountInfo());
         assertEquals(P, um.getSignPhoneNum());
         assertEquals(d.server.baseUrl(), um.getIp());
+    }
+
+    @Test
+    public void loginRefusedWithANullSubCodeShowsTheNetworkError() throws Exception {
+        member(d, P);
+        // the saved server address reaches a gateway that refuses with a null sub code
+        d.server.raw("/gateway/", exchange -> StubServer.sendJson(exchange, 200, "{\"code\":\"20000\",\"message\":\"服务维护中\",\"sub_code\":null}"));
+        um.saveIp(d.server.baseUrl() + "/gateway");
+        d.start(LoginActivity.class);
+        d.type("mine_login_username", P);
+        d.type("mine_login_pw", "abc123");
+        d.click("mine_login_bt");
+        assertEquals(ApiSubscriber.ERROR, lastToast());
+        assertTrue(d.current() instanceof LoginActivity);
     }
 
     @Test
