@@ -42,7 +42,7 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        if(e!=null){
+        if(e!=null && isAutoShowErrorTip){
             if (e instanceof UnknownHostException || e instanceof ConnectException) {
                 ToastUtils.warning(ERROR);
             } else if (e instanceof SocketTimeoutException) {
@@ -56,8 +56,9 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
             }
         }
 
-        // A second toast depends on isAutoShowErrorTip and ToastUtils.isFastToast().
-        if (isAutoShowErrorTip && ToastUtils.isFastToast()) {
+        // Only a null error, which the block above skips, gets its toast here, so one error shows
+        // one toast.
+        if (e == null && isAutoShowErrorTip && ToastUtils.isFastToast()) {
             ToastUtils.warning(ERROR);
         }
 
@@ -131,7 +132,7 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
             }
         }else if (isAutoShowErrorTip && result.getSub_code() != null && result.getSub_code().startsWith("big_data.")){
             ToastUtils.warning(ERROR);
-        }else {
+        }else if (isAutoShowErrorTip) {
             ToastUtils.warning(ERROR);
         }
 
