@@ -78,6 +78,7 @@ public class MiscPushTest {
         Bundle link = new Bundle();
         link.putBoolean("cn.jpush.android.CONNECTION_CHANGE", true);
         push("cn.jpush.android.intent.CONNECTION", link);
+        push("cn.jpush.android.intent.CONNECTION", (Bundle) null);
 
         String log = log();
         assertTrue(log, log.contains("接收Registration Id : 1a0018970a8c3b5f"));
@@ -85,6 +86,7 @@ public class MiscPushTest {
         assertTrue(log, log.contains("通知的ID: 42"));
         assertTrue(log, log.contains("RICH PUSH CALLBACK: {\"page\":\"notice\"}"));
         assertTrue(log, log.contains("connected state change to true"));
+        assertTrue(log, log.contains("connected state change to false"));
         assertNull(started());
     }
 
@@ -160,9 +162,10 @@ public class MiscPushTest {
         push(action, extras);
     }
 
-    /** As the push service sends it: the action, the app's package as category, the extras. */
+    /** As the push service sends it: the action, the app's package as category, the extras (null: none). */
     private void push(String action, Bundle extras) {
-        AppDriver.app().sendBroadcast(new Intent(action).addCategory(AppDriver.app().getPackageName()).putExtras(extras));
+        Intent push = new Intent(action).addCategory(AppDriver.app().getPackageName());
+        AppDriver.app().sendBroadcast(extras == null ? push : push.putExtras(extras));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

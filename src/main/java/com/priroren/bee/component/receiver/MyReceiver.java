@@ -26,9 +26,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle = intent.getExtras();
-        // printBundle is called before the action check, so a broadcast with no extras fails here
-        // at keySet().
+        // A broadcast with no extras is read as an empty bundle.
+        Bundle bundle = intent.getExtras() == null ? new Bundle() : intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
