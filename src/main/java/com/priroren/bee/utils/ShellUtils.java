@@ -64,7 +64,8 @@ public class ShellUtils {
             // return.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
+            // The output is read before waitFor: a child whose output fills the pipe waits for it
+            // to be read, so waitFor would never return.
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -76,6 +77,7 @@ public class ShellUtils {
                 while ((s = successResult.readLine()) != null) successMsg.append(s);
                 while ((s = errorResult.readLine()) != null) errorMsg.append(s);
             }
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
