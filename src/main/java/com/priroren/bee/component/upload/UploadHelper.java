@@ -25,8 +25,7 @@ public class UploadHelper {
     private UploadOptions mUploadOptions;
 
     /**
-     * Only one listener is held: a second upload() replaces it, so progress and completion of an
-     * earlier upload go to the newest caller.
+     * The listener of the latest upload(); each upload's options and completion keep their own.
      */
     private ProgressListener mProgressListener;
 
@@ -51,19 +50,20 @@ public class UploadHelper {
                 .build();
         mUploadManager = new UploadManager(config);
 
-        // The options are built once and shared; the progress handler reads mProgressListener at
-        // call time, so it follows whichever listener is current.
+        // The options are built again for each upload, and the progress handler keeps the listener
+        // current then, so an earlier upload's progress still goes to its own caller.
+        final ProgressListener listener = mProgressListener;
         mUploadOptions = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
-                if (mProgressListener != null) {
-                    mProgressListener.progress(key, percent);
+                if (listener != null) {
+                    listener.progress(key, percent);
                 }
             }
         }, null);
     }
 
-    public void upload(String localPath, String objKey, String token, ProgressListener progressListener) {
+    public void upload(String localPath, String objKey, String token, final ProgressListener progressListener) {
 
         mProgressListener = progressListener;
         init();
@@ -73,8 +73,8 @@ public class UploadHelper {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
 
-                if (mProgressListener != null) {
-                    mProgressListener.complete(key, info, response);
+                if (progressListener != null) {
+                    progressListener.complete(key, info, response);
                 }
             }
         }, mUploadOptions);
