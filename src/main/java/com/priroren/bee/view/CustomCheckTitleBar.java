@@ -201,11 +201,13 @@ public class CustomCheckTitleBar extends LinearLayout {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // Each popup drops down below ll_choose, which keeps all three aligned under the bar.
         popupWindow.showAsDropDown(ll_choose);
-        // Every way of closing the popup, such as an outside tap or an item click, resets the
-        // bar's colors and arrows and sends onCoverIsShow(false).
+        // Every way of closing the popup, such as an outside tap or an item click, unchecks the box,
+        // so the next tap opens it again, resets the bar's colors and arrows and sends
+        // onCoverIsShow(false).
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                cb_source.setChecked(false);
                 switchTextAndColor(false, false, false);
                 if (onClickListener != null) {
                     onClickListener.onCoverIsShow(false);
@@ -302,6 +304,7 @@ public class CustomCheckTitleBar extends LinearLayout {
         timePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                cb_time.setChecked(false);
                 switchTextAndColor(false, false, false);
                 if (onClickListener != null) {
                     onClickListener.onCoverIsShow(false);
@@ -331,6 +334,7 @@ public class CustomCheckTitleBar extends LinearLayout {
         filterPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                cb_filter.setChecked(false);
                 switchTextAndColor(false, false, false);
                 if (onClickListener != null) {
                     onClickListener.onCoverIsShow(false);

@@ -325,6 +325,9 @@ public class MeJobsTest extends MeTestBase {
         assertEquals("[全部, 签到, 交易买入]", texts(grid));
         click(grid.getChildAt(1).findViewById(id("tv")));
         assertEquals(6, count(salable));
+        // the box a pick has closed opens its popup again on the next tap
+        click(d.view("cb_filter"));
+        assertTrue(shadowOf(AppDriver.app()).getLatestPopupWindow().isShowing());
         click(d.view("cb_source"));
         click(((RecyclerView) popup().findViewById(id("recyclerView"))).getChildAt(2).findViewById(id("tv")));
         assertEquals(0, count(salable));
