@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -132,6 +133,8 @@ public class MiscWidgetsTest {
     public void verifyCodeButtonCountsDownFromSixtyWhenClicked() {
         final VerifyCodeButton button = new VerifyCodeButton(a);
         a.setContentView(button);
+        button.setText("获取验证码");
+        int colour = button.getCurrentTextColor();
         button.setCountText(R.string.str_reget_code);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +149,18 @@ public class MiscWidgetsTest {
         assertFalse(button.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒后重新获取", button.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        // a reset stops the count and shows the label in its colour
+        button.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("获取验证码", button.getText().toString());
+        assertEquals(colour, button.getCurrentTextColor());
+        assertTrue(button.isEnabled());
+        // a full count ends on the label, in the reget colour
+        button.setRegetTextColor(Color.RED);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", button.getText().toString());
+        assertEquals(Color.RED, button.getCurrentTextColor());
         assertFalse(button.isCounting());
         assertTrue(button.isEnabled());
     }

@@ -33,7 +33,8 @@ public class VerifyCodeButton extends AppCompatButton {
     }
 
     private void init(Context context, AttributeSet attrs) {
-
+        // The theme's colour, which reset() restores when no reget colour is set.
+        colorDefaultId = getCurrentTextColor();
     }
 
     private static final int MSG_COUNT = 10;
@@ -94,8 +95,10 @@ public class VerifyCodeButton extends AppCompatButton {
     public void reset() {
         boolean wasCounting = isCounting;
         isCounting = false;
-        // only ask the handler to reset while counting, otherwise the two would call each other forever
+        // only ask the handler to reset while counting, otherwise the two would call each other forever;
+        // the pending tick is dropped so the count stops here
         if (wasCounting) {
+            handler.removeMessages(MSG_COUNT);
             handler.sendEmptyMessage(MSG_RESET);
         }
         if (textRegetResId > 0) {
@@ -103,7 +106,7 @@ public class VerifyCodeButton extends AppCompatButton {
         } else {
             setText(textDefault);
         }
-        if (colorRegetResId > 0) {
+        if (colorRegetResId != 0) {
             // Passed straight to setTextColor, so this must be a colour value, not a colour
             // resource id.
             setTextColor(colorRegetResId);
@@ -116,14 +119,16 @@ public class VerifyCodeButton extends AppCompatButton {
     String textDefault;
 
     /**
-     * Every setText, including the count text, is recorded as textDefault, so without a reget text
-     * reset() shows the last count text.
+     * Every setText outside a countdown is recorded as textDefault, the label that reset() shows
+     * when no reget text is set.
      */
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
-        // A null text throws here.
-        textDefault = text.toString();
+        // A null text outside a countdown throws here.
+        if (!isCounting) {
+            textDefault = text.toString();
+        }
     }
 
     int colorDefaultId;
