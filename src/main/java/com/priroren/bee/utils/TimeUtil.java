@@ -43,8 +43,9 @@ public class TimeUtil {
 	public static String getYesterdayYearMonth() {
 
 		Calendar calendar = Calendar.getInstance();
-		// Calendar.MONTH is zero-based, so this is the previous month's number
-		int month = calendar.get(Calendar.MONTH);
+		// The previous month, with its year: in January, December of the year before
+		calendar.add(Calendar.MONTH, -1);
+		int month = calendar.get(Calendar.MONTH) + 1;
 
 		String monthStr;
 		// Pads to two digits, for example 3 becomes "03".
