@@ -170,7 +170,7 @@ public class TimeUtil {
 
 			return spaceSecond / 60 / 60 / 24 + "天前";
 		}
-		else if (spaceSecond / 60 / 60 / 24 / 30 > 0 && spaceSecond / 60 / 60 / 24 / 30 < 12) {
+		else if (spaceSecond / 60 / 60 / 24 / 30 > 0 && spaceSecond / 60 / 60 / 24 < 365) {
 
 			return spaceSecond / 60 / 60 / 24 / 30 + "月前";
 		}
