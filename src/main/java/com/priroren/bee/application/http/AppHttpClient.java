@@ -94,6 +94,9 @@ public class AppHttpClient {
                         LogUtil.i(TAG, String.format("request onSuccess json %s", json));
                         success(_callback, JsonUtil.Str2JsonBean(json, _clss));
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         fail(_callback, new Error("network_err", "data bean is null or empty!"));
                     }
                 } catch (final Exception e) {
