@@ -196,6 +196,9 @@ public class CustomCheckTitleBar extends LinearLayout {
             popupWindow = new PopupWindow(textEntryView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         popupWindow.setOutsideTouchable(true);
+        // Focusable, so the outside tap that closes it is not handed on as well: a tap on the open
+        // box closes the popup and leaves the box unchecked, instead of checking it again.
+        popupWindow.setFocusable(true);
         // Outside touches dismiss a PopupWindow only when it has a background drawable, so a fully
         // transparent one is set.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -299,6 +302,7 @@ public class CustomCheckTitleBar extends LinearLayout {
             timePopupWindow = new PopupWindow(textEntryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         timePopupWindow.setOutsideTouchable(true);
+        timePopupWindow.setFocusable(true);
         timePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         timePopupWindow.showAsDropDown(ll_choose);
         timePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -329,6 +333,7 @@ public class CustomCheckTitleBar extends LinearLayout {
             filterPopupWindow = new PopupWindow(textEntryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         filterPopupWindow.setOutsideTouchable(true);
+        filterPopupWindow.setFocusable(true);
         filterPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         filterPopupWindow.showAsDropDown(ll_choose);
         filterPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
