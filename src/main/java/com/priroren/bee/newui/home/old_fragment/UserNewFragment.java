@@ -324,8 +324,7 @@ public class UserNewFragment extends BaseFragment {
         // 通过反射获取TelephonyManager的getITelephony方法
         try {
             // getITelephony is not public on TelephonyManager and is reached through reflection.
-            // When it is missing or blocked, the method returns without dialing or telling the
-            // user.
+            // When it is missing or blocked, the dialer is opened with the number instead.
             getITelephonyMethod = c.getDeclaredMethod("getITelephony",
                     (Class[]) null);
             getITelephonyMethod.setAccessible(true);// 私有化函数也能使用的构造
@@ -336,6 +335,7 @@ public class UserNewFragment extends BaseFragment {
             e.printStackTrace();
         }
         if (getITelephonyMethod == null) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str)));
             return;
         }
         try {
@@ -348,7 +348,8 @@ public class UserNewFragment extends BaseFragment {
             Method dial = iTelephony.getClass().getDeclaredMethod("dial",
                     String.class);
             dial.invoke(iTelephony, str);
-        } catch (IllegalArgumentException e) {
+            return;
+        } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -359,6 +360,8 @@ public class UserNewFragment extends BaseFragment {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
+        // A blocked service gives no instance or refuses the call: the dialer is opened instead.
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str)));
     }
 
     @Override
@@ -556,5 +559,8 @@ public class UserNewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }
