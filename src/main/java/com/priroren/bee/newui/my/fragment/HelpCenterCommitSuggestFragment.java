@@ -82,13 +82,19 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
     private static final int imageSize = 3;
 
     /**
-     * The context is kept in a field rather than in arguments, so it is not restored if the system
-     * recreates the fragment.
+     * The context is kept in a field rather than in arguments; onAttach sets it again when the
+     * system recreates the fragment.
      */
     public static HelpCenterCommitSuggestFragment getInstance(Context context) {
         HelpCenterCommitSuggestFragment helpCenterCommitSuggestFragment = new HelpCenterCommitSuggestFragment();
         helpCenterCommitSuggestFragment.context = context;
         return helpCenterCommitSuggestFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Nullable
@@ -200,6 +206,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
                 } else {
                     ToastUtils.showToast("上传图片失败!");
                     ll_mask.setVisibility(View.GONE);
+                    restoreAddSlot();
                 }
 
             }
@@ -213,12 +220,19 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
         if (imageList.size() < 4) {//如果当前图片数量小于4时，是不需要传的，直接去掉默认最后一张图片
             imageList.remove("");
         }
+        // A picked file deleted since is dropped, so imageList.size() counts only the uploads that
+        // start below.
+        for (int i = imageList.size() - 1; i >= 0; i--) {
+            if (!new File(imageList.get(i)).exists()) {
+                imageList.remove(i);
+            }
+        }
         if (imageList.size() > 0) {//说明有图片，需要上传图片
             for (int i = 0; i < imageList.size(); i++) {//逐个上传用户选择的图片
                 if (!TextUtils.isEmpty(imageList.get(i))) {
                     File files = new File(imageList.get(i));
-                    // A missing file is skipped but still counted in imageList.size(), so the
-                    // count check in complete() can never match and the submit does not fire.
+                    // Missing files were dropped above, so each path here is uploaded and
+                    // counted in complete().
                     if (files.exists()) {
                         //请求接口
                         upLoadImageDataInfo(files);
@@ -251,12 +265,14 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 ll_mask.setVisibility(View.GONE);
+                restoreAddSlot();
             }
 
             @Override
             public void onFailed(ApiResult apiResult) {
                 super.onFailed(apiResult);
                 ll_mask.setVisibility(View.GONE);
+                restoreAddSlot();
             }
 
             @Override
@@ -295,8 +311,8 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
                 ToastUtils.showToast("提交成功");
                 // The mask stays visible because the screen is finishing.
                 ll_mask.setVisibility(View.VISIBLE);
-                // Assumes the context passed to getInstance is a HelpCenterSuggestActivity; any
-                // other host causes a ClassCastException here.
+                // Assumes the host activity is a HelpCenterSuggestActivity; any other host causes
+                // a ClassCastException here.
                 HelpCenterSuggestActivity context1 = (HelpCenterSuggestActivity) context;
                 context1.finish();
             }
@@ -305,6 +321,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 ll_mask.setVisibility(View.GONE);
+                restoreAddSlot();
             }
 
             @Override
@@ -312,8 +329,20 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
                 super.onFailed(apiResult);
                 ToastUtils.showToast("提交失败");
                 ll_mask.setVisibility(View.GONE);
+                restoreAddSlot();
             }
         }, helpCenterCommitSuggestRequest);
+    }
+
+    /**
+     * After a failed submit, puts back the "" add slot that upLoadSuggestImage took out while fewer
+     * than three images are held, so images can still be added.
+     */
+    private void restoreAddSlot() {
+        if (imageList.size() < imageSize && !imageList.contains("")) {
+            imageList.addLast("");
+        }
+        helpCenterCommitSuggestPhotoAdapter.notifyDataSetChanged();
     }
 
     /*****

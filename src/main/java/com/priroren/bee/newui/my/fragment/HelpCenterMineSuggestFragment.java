@@ -46,6 +46,15 @@ public class HelpCenterMineSuggestFragment extends Fragment {
         return helpCenterMineSuggestFragment;
     }
 
+    /**
+     * Sets the context again when the system recreates the fragment without getInstance.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
