@@ -103,8 +103,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     @Override
     protected void initView(View inflate) {
         // Registered here and unregistered in onDestroy. Events therefore keep arriving while the
-        // view exists, even when the fragment is not resumed.
-        EventBus.getDefault().register(this);
+        // view exists, even when the fragment is not resumed; a view rebuilt while the fragment
+        // instance stays alive finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         scrollTextView = inflate.findViewById(R.id.scrollTextView);
         gv_fw = inflate.findViewById(R.id.gv_fw);
         tv_sign = inflate.findViewById(R.id.tv_sign);

@@ -73,10 +73,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View inflate) {
-        // Registration happens in initView but unregistration happens in onDestroy. If the view is
-        // rebuilt while the fragment instance stays alive, register is called again for the same
-        // subscriber.
-        EventBus.getDefault().register(this);
+        // Registration happens in initView but unregistration happens in onDestroy, so a view
+        // rebuilt while the fragment instance stays alive finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rl_top = inflate.findViewById(R.id.rl_top);
         iv_head = inflate.findViewById(R.id.iv_head);
         tv_account = inflate.findViewById(R.id.tv_account);
