@@ -70,6 +70,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.Shoppi
         holder.tv_desc.setText(listMain.get(position).goodsDescript);
         holder.tv_price.setText(listMain.get(position).goodsPrice+"蜂蜜");
         GlideUtil.loadAppRoundImage(context,listMain.get(position).goodsImg,holder.iv_image);
+        final Long goodsId = listMain.get(position).id;
         //购买
         holder.tv_buy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,9 +87,9 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.Shoppi
                             @Override
                             public void onClick(DialogBase dialog) {
                                 dialog.dismiss();
-                                // The goods id is read from the list when confirm is tapped, not
-                                // when the row was bound.
-                                checkAddress(listMain.get(position).id);
+                                // The goods id is the one bound to this row, so a list replaced
+                                // while the dialog is open does not change what is bought.
+                                checkAddress(goodsId);
                             }
                         })
                         .show();
