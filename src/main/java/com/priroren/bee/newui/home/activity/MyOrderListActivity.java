@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.activity.BaseActivity;
+import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.business.bean.MyGoodsRecordBean;
 import com.priroren.bee.newui.home.adapter.MyOrderListAdapter;
@@ -126,6 +127,18 @@ public class MyOrderListActivity extends BaseActivity implements OnTitleBarClick
                     refreshLayout.finishLoadmore(200);//延时200毫秒后结束刷新和加载状态
                 }
             }
+
+            @Override
+            public void onFailed(ApiResult result) {
+                super.onFailed(result);
+                loadFailed(pageNum);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loadFailed(pageNum);
+            }
         }, jsonObject);
     }
 
@@ -148,5 +161,19 @@ public class MyOrderListActivity extends BaseActivity implements OnTitleBarClick
         // and 3.
         pageNumber++;
         getData(pageNumber);
+    }
+
+    /**
+     * A failed request ends both indicators, and a failed load-more steps the page number back so
+     * that the next load-more asks for the same page again.
+     */
+    private void loadFailed(int pageNum) {
+        if (pageNum > 1 && pageNum == pageNumber) {
+            pageNumber--;
+        }
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh(200);
+            refreshLayout.finishLoadmore(200);
+        }
     }
 }

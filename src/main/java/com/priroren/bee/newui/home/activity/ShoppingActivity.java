@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.activity.BaseActivity;
+import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.home.adapter.ShoppingAdapter;
 import com.priroren.bee.newui.home.bean.GoodsListBean;
@@ -125,6 +126,18 @@ public class ShoppingActivity extends BaseActivity implements OnTitleBarClickLis
                     refreshLayout.finishLoadmore(200);
                 }
             }
+
+            @Override
+            public void onFailed(ApiResult result) {
+                super.onFailed(result);
+                loadFailed(pageNum);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loadFailed(pageNum);
+            }
         }, jsonObject);
     }
 
@@ -135,5 +148,19 @@ public class ShoppingActivity extends BaseActivity implements OnTitleBarClickLis
     private void loadMoreNews(RefreshLayout refreshlayout) {
         pageNumber++;
         getData(pageNumber);
+    }
+
+    /**
+     * A failed request ends both indicators, and a failed load-more steps the page number back so
+     * that the next load-more asks for the same page again.
+     */
+    private void loadFailed(int pageNum) {
+        if (pageNum > 1 && pageNum == pageNumber) {
+            pageNumber--;
+        }
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh(200);
+            refreshLayout.finishLoadmore(200);
+        }
     }
 }

@@ -176,6 +176,18 @@ public class MyAssetDetailListFragment extends BaseFragment implements View.OnCl
                         refreshLayout.finishLoadmore(200);
                     }
                 }
+
+                @Override
+                public void onFailed(ApiResult result) {
+                    super.onFailed(result);
+                    loadFailed(pageNum);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    loadFailed(pageNum);
+                }
             }, jsonObject);
         } else if (position == 1) {
             ApiService.addAssetsRecord(new ApiSubscriber<AddAssetsRecordBean>() {
@@ -193,6 +205,18 @@ public class MyAssetDetailListFragment extends BaseFragment implements View.OnCl
                         refreshLayout.finishLoadmore(200);
                     }
                 }
+
+                @Override
+                public void onFailed(ApiResult result) {
+                    super.onFailed(result);
+                    loadFailed(pageNum);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    loadFailed(pageNum);
+                }
             }, jsonObject);
         }
     }
@@ -205,12 +229,26 @@ public class MyAssetDetailListFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Errors are not handled, so after a failed load-more pageNumber stays advanced and the next
-     * attempt skips that page.
+     * A failed load-more steps pageNumber back in loadFailed, so the next attempt asks for that page
+     * again.
      */
     private void loadMoreNews(RefreshLayout refreshlayout) {
         pageNumber += 1;
         getData(pageNumber);
+    }
+
+    /**
+     * A failed request ends both indicators, and a failed load-more steps the page number back so
+     * that the next load-more asks for the same page again.
+     */
+    private void loadFailed(int pageNum) {
+        if (pageNum > 1 && pageNum == pageNumber) {
+            pageNumber--;
+        }
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh(200);
+            refreshLayout.finishLoadmore(200);
+        }
     }
 
     /**

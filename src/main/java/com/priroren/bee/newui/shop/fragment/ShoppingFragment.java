@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.priroren.bee.R;
 import com.priroren.bee.api.ApiService;
 import com.priroren.bee.application.fragment.BaseFragment;
+import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.home.activity.MyOrderListActivity;
 import com.priroren.bee.newui.home.adapter.ShoppingAdapter;
@@ -142,6 +143,18 @@ public class ShoppingFragment extends BaseFragment {
                     refreshLayout.finishLoadmore(200);
                 }
             }
+
+            @Override
+            public void onFailed(ApiResult result) {
+                super.onFailed(result);
+                loadFailed(pageNum);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loadFailed(pageNum);
+            }
         },param);
 
     }
@@ -161,6 +174,20 @@ public class ShoppingFragment extends BaseFragment {
         // items a page holds.
         pageNumber = pageNumber + 1;
         getData(pageNumber);
+    }
+
+    /**
+     * A failed request ends both indicators, and a failed load-more steps the page number back so
+     * that the next load-more asks for the same page again.
+     */
+    private void loadFailed(int pageNum) {
+        if (pageNum > 1 && pageNum == pageNumber) {
+            pageNumber--;
+        }
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh(200);
+            refreshLayout.finishLoadmore(200);
+        }
     }
 
 }
