@@ -41,11 +41,9 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
 
     @Override
     public void onBindViewHolder(final HelpCenterMineSuggestViewHolder holder, int position) {
-        // These flags are shared by the whole adapter, not per row, and every bind resets them to
-        // collapsed; expanding one row then tapping another row's toggle uses the first row's
-        // state.
-        isOpen = false;
-        isOpen1 = false;
+        // Each holder keeps its own expand flags, and every bind resets them to collapsed.
+        holder.isOpen = false;
+        holder.isOpen1 = false;
         // Only non-empty image fields are kept, so the list has 0 to 3 entries in field order.
         final ArrayList<String> images = new ArrayList<>();
         if (StringUtil.isNotNullStr(data.get(position).getImg1())) {
@@ -60,13 +58,17 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
         if (images.size() > 0) {
             // Passes false so the photo overlay is always hidden in this read-only view.
             holder.gv_upload_image.setAdapter(new HelpCenterCommitSuggestPhotoAdapter(context, images, false));
+            // A recycled holder may carry GONE from an earlier row, so each view hidden below is
+            // shown again in its other branch.
+            holder.gv_upload_image.setVisibility(View.VISIBLE);
         } else {
-            // Hidden views are not made visible again in the other branch; a recycled holder keeps
-            // GONE from an earlier row. The same holds for every setVisibility(GONE) below.
             holder.gv_upload_image.setVisibility(View.GONE);
         }
 
+        // A bind starts collapsed: the full text of an earlier expanded row is hidden.
+        holder.tv_desc1.setVisibility(View.GONE);
         if (StringUtil.isNotNullStr(data.get(position).getContent())) {
+            holder.tv_desc.setVisibility(View.VISIBLE);
             // Text longer than 200 characters shows the first 200 plus "......" in tv_desc, with
             // the full text kept in tv_desc1 for the expand toggle; e.g. 250 characters shows 200
             // then the ellipsis.
@@ -83,28 +85,35 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
             }
         } else {
             holder.tv_desc.setVisibility(View.GONE);
+            holder.rl_show.setVisibility(View.GONE);
         }
         // Appending "" turns a null date into the text "null", so this check is meant to guard
         // against missing dates as text rather than as null.
         if (StringUtil.isNotNullStr(data.get(position).getCreateDate() + "")) {
             holder.tv_time.setText(TimeUtil.getFormatTimeString(data.get(position).getCreateDate(), "yyyy-MM-dd HH:mm:ss"));
+            holder.tv_time.setVisibility(View.VISIBLE);
         } else {
             holder.tv_time.setVisibility(View.GONE);
         }
         // Only the first reply is shown; a missing or empty reply list hides the whole reply
         // block.
         if (data.get(position).getReply() != null && data.get(position).getReply().size() > 0) {
+            holder.rl_content.setVisibility(View.VISIBLE);
             if (StringUtil.isNotNullStr(data.get(position).getReply().get(0).getName() + "")) {
                 holder.tv_name.setText(data.get(position).getReply().get(0).getName());
+                holder.tv_name.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_name.setVisibility(View.GONE);
             }
             if (StringUtil.isNotNullStr(data.get(position).getReply().get(0).getDate() + "")) {
                 holder.tv_times.setText(TimeUtil.getFormatTimeString(data.get(position).getReply().get(0).getDate(), "yyyy-MM-dd HH:mm:ss"));
+                holder.tv_times.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_times.setVisibility(View.GONE);
             }
+            holder.tv_content1.setVisibility(View.GONE);
             if (StringUtil.isNotNullStr(data.get(position).getReply().get(0).getContent() + "")) {
+                holder.tv_content.setVisibility(View.VISIBLE);
                 // Same 200-character truncation and expand rule as the suggestion text, using the
                 // reply views.
                 if (data.get(position).getReply().get(0).getContent().length() > 200) {
@@ -119,16 +128,17 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
                 }
             } else {
                 holder.tv_content.setVisibility(View.GONE);
+                holder.rl_show1.setVisibility(View.GONE);
             }
         } else {
             holder.rl_content.setVisibility(View.GONE);
         }
-        // Toggles between truncated and full text; the branch is chosen by the shared isOpen flag,
+        // Toggles between truncated and full text; the branch is chosen by the row's isOpen flag,
         // then the flag flips.
         holder.tv_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isOpen) {
+                if (!holder.isOpen) {
                     holder.tv_desc1.setVisibility(View.VISIBLE);
                     holder.tv_desc.setVisibility(View.GONE);
                     holder.tv_open.setText("收起");
@@ -139,13 +149,13 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
                     holder.tv_open.setText("全部");
                     holder.iv_right.setBackgroundResource(R.mipmap.icon_show);
                 }
-                isOpen = !isOpen;
+                holder.isOpen = !holder.isOpen;
             }
         });
         holder.tv_open1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isOpen1) {
+                if (!holder.isOpen1) {
                     holder.tv_content1.setVisibility(View.VISIBLE);
                     holder.tv_content.setVisibility(View.GONE);
                     holder.tv_open1.setText("收起");
@@ -156,16 +166,10 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
                     holder.tv_open1.setText("全部");
                     holder.iv_right1.setBackgroundResource(R.mipmap.icon_show);
                 }
-                isOpen1 = !isOpen1;
+                holder.isOpen1 = !holder.isOpen1;
             }
         });
     }
-
-    /**
-     * Expand state for the suggestion text and the reply text, shared across all rows.
-     */
-    private boolean isOpen;
-    private boolean isOpen1;
 
     @Override
     public int getItemCount() {
@@ -189,6 +193,11 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
         public TextView       tv_open1;
         public RelativeLayout rl_show1;
         public ImageView      iv_right1;
+        /**
+         * Expand state of this row's suggestion text and reply text.
+         */
+        private boolean isOpen;
+        private boolean isOpen1;
 
         public HelpCenterMineSuggestViewHolder(View itemView) {
             super(itemView);
@@ -211,7 +220,7 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
     }
 
     /**
-     * Replaces the list reference and redraws every row, which also resets both expand flags.
+     * Replaces the list reference and redraws every row, which also collapses every row.
      */
     public void setData(List<HelpCenterMineSuggestResponse.DataBean> data) {
         this.data = data;
