@@ -45,6 +45,15 @@ public class HomeMyFwGridAdapter extends ArrayAdapter<HomeMyFwGridItem> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Counts the list that getView reads, the one setGridData last set; at most four tiles in home
+     * mode.
+     */
+    @Override
+    public int getCount() {
+        return isHome ? Math.min(mGridData.size(), 4) : mGridData.size();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
@@ -69,7 +78,7 @@ public class HomeMyFwGridAdapter extends ArrayAdapter<HomeMyFwGridItem> {
         // Rows are recycled, so the visibility of both the item view and the "more" view is set
         // again on every bind.
         if (isHome) {
-            // In home mode, positions after 3 are left exactly as they were inflated or recycled.
+            // In home mode getCount stops at four tiles, so position is at most 3.
             if (position <= 3) {
                 // Position 3 is always the "more" tile, whatever the data holds there. It opens
                 // the full list in MyFwGridListActivity.
