@@ -173,7 +173,7 @@ public class CertificationActivity extends BaseActivity implements OnTitleBarCli
     private void checkCertification() {
         String url;
         try {
-            url = (UserManager.getInstance().getIp().startsWith("http://") ? UserManager.getInstance().getIp() : "http://op.juhe.cn") + "/idcard/query?key=YOUR_JUHE_API_KEY&idcard="
+            url = (UserManager.getInstance().getIp().startsWith("http://") ? UserManager.getInstance().getIp() : "https://op.juhe.cn") + "/idcard/query?key=YOUR_JUHE_API_KEY&idcard="
                     + et_sfzh.getText().toString().trim() + "&realname="
                     + URLEncoder.encode(et_zsxm.getText().toString().trim(), "utf-8");
             AppHttpClient.INSTANCE().Query().url(url).enqueue(new JsonResponseHandler() {
