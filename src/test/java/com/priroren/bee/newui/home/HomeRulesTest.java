@@ -1,10 +1,14 @@
 package com.priroren.bee.newui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.priroren.bee.AppDriver;
@@ -12,8 +16,12 @@ import com.priroren.bee.R;
 import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.newui.home.activity.FwShopActivity;
 import com.priroren.bee.newui.home.activity.MainActivity;
+import com.priroren.bee.newui.home.activity.MyOrderListActivity;
+import com.priroren.bee.newui.home.activity.ShoppingActivity;
 import com.priroren.bee.newui.mine.activity.BindPhoneActivity;
 import com.priroren.bee.newui.mine.activity.LoginActivity;
+import com.priroren.bee.newui.shop.fragment.ShoppingFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.priroren.stubserver.User;
 
 import org.junit.After;
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 /** The rules the home tab's jobs rest on: gates, balances, once a day, input checks, paging, sessions. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +161,49 @@ public class HomeRulesTest {
             HomeJobsTest.post(d, other, "honeyPoolReceive", "{}");
             assertEquals(puts[i], new BigDecimal("0.01"), other.salable);
         }
+    }
+
+    @Test
+    public void theMallBuysTheGoodsTappedThoughTheListReloadsUnderTheDialog() throws Exception {
+        me.salable = new BigDecimal("5000");
+        HomeJobsTest.post(d, me, "consigneeDetail", "{\"consignee\":\"王五\",\"consigneePhone\":\"13900000001\",\"consigneeAddress\":\"北京市海淀区\"}");
+        d.start(MainActivity.class);
+        d.click("main_layout_tab_shop");
+        View mall = HomeJobsTest.fragment(d, ShoppingFragment.class).getView();
+        ((SmartRefreshLayout) mall.findViewById(R.id.refreshLayout)).autoLoadmore();
+        d.settle();
+        View row = HomeJobsTest.row(mall.findViewById(R.id.recycler_view), 11);
+        String price = HomeJobsTest.text(row, R.id.tv_price).replace("蜂蜜", "");
+        row.findViewById(R.id.tv_buy).performClick();
+        // the user leaves and comes back with the dialog open: the tab reloads its first page
+        d.start(MyOrderListActivity.class);
+        d.back();
+        d.click("id_dialog_base_confirm");
+        assertEquals(new BigDecimal("5000").subtract(new BigDecimal(price)), me.salable);
+    }
+
+    @Test
+    public void aMallPageThatFailsEndsTheSpinnerAndIsAskedForAgain() {
+        d.start(MainActivity.class);
+        d.click("main_layout_tab_shop");
+        failThenLoadMore(HomeJobsTest.fragment(d, ShoppingFragment.class).getView());
+        failThenLoadMore(d.start(ShoppingActivity.class).getWindow().getDecorView());
+    }
+
+    /** A load-more with the server out of reach, then one with it back: the second page shows. */
+    void failThenLoadMore(View screen) {
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+        // the first page's indicators have ended; nothing listens on port 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        UserManager.getInstance().saveIp("http://127.0.0.1:1");
+        layout.autoLoadmore();
+        d.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(layout.isLoading());
+        UserManager.getInstance().saveIp(d.server.baseUrl());
+        layout.autoLoadmore();
+        d.settle();
+        assertEquals(12, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.priroren.bee.newui.my;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +49,7 @@ import com.priroren.bee.newui.my.activity.MyAssetDetailsActivity;
 import com.priroren.bee.newui.my.activity.MySettingActivity;
 import com.priroren.bee.newui.my.activity.NoticeDetailActivity;
 import com.priroren.bee.newui.my.activity.NoticeListActivity;
+import com.priroren.bee.newui.my.fragment.MyFragment;
 import com.priroren.bee.utils.ImageCodeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.priroren.stubserver.User;
@@ -56,6 +60,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +106,22 @@ public class MeJobsTest extends MeTestBase {
         ClipboardManager clip = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("10000001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("请安装QQ客户端", AppDriver.lastToast());
+    }
+
+    @Test
+    public void meTabWithItsViewRebuiltStillHearsMineEvents() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyFragment tab = MyFragment.getInstance();
+        FragmentManager fm = host.get().getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, tab).commitNow();
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        d.settle();
+        me.referee = "13900000009";
+        EventBus.getDefault().post(new MainEvent("mine"));
+        d.settle();
+        assertEquals("推荐人：13900000009", text(tab.getView(), "tv_referee"));
+        host.pause().stop().destroy();
     }
 
     @Test
@@ -348,6 +370,27 @@ public class MeJobsTest extends MeTestBase {
     }
 
     @Test
+    public void anAssetPageThatFailsEndsTheSpinnerAndIsAskedForAgain() {
+        for (int i = 0; i < 12; i++) {
+            me.addRecord(User.SALABLE, 1, new BigDecimal("1.5"), "");
+        }
+        d.start(MyAssetDetailsActivity.class);
+        View salable = tab(0);
+        SmartRefreshLayout layout = salable.findViewById(id("refreshLayout"));
+        // the first page's indicators have ended; nothing listens on port 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        UserManager.getInstance().saveIp("http://127.0.0.1:1");
+        layout.autoLoadmore();
+        d.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(layout.isLoading());
+        UserManager.getInstance().saveIp(d.server.baseUrl());
+        layout.autoLoadmore();
+        d.settle();
+        assertEquals(12, count(salable));
+    }
+
+    @Test
     public void helpCentreSubmitsWithPhotosPreviewDeletesAndListsMine() throws Exception {
         String a = image("a.png");
         String b = image("b.png");
@@ -380,12 +423,31 @@ public class MeJobsTest extends MeTestBase {
     }
 
     @Test
+    public void helpCentreRecreatedByTheSystemStillSubmits() {
+        ActivityController<HelpCenterSuggestActivity> controller = Robolectric.buildActivity(HelpCenterSuggestActivity.class).setup();
+        controller.recreate();
+        d.settle();
+        Activity screen = controller.get();
+        ((EditText) screen.findViewById(id("et_input"))).setText("旋转后提交");
+        click(screen.findViewById(id("btn_commit")));
+        assertEquals("提交成功", AppDriver.lastToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void oldMePageShowsTheProfileAndNewSettingsClearsTheCache() throws Exception {
         me.nickname = "老用户";
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UserNewFragment.getInstance()).commitNow();
         d.settle();
         assertEquals("老用户", ((TextView) host.findViewById(id("tv_name"))).getText().toString());
+        // the service number's row: the call is confirmed, and the dialer opens with the number
+        ListView list = host.findViewById(id("list"));
+        list.performItemClick(list.getAdapter().getView(14, null, list), 14, 14);
+        click(ShadowDialog.getLatestDialog().findViewById(id("id_dialog_base_confirm")));
+        Intent dial = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000000", dial.getDataString());
 
         d.start(NewSettingActivity.class);
         View clear = d.view("tv_clear");

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.priroren.bee.utils.ImageCodeUtils;
 import com.priroren.bee.newui.mine.activity.MineVerifiedActivity;
 import com.priroren.bee.AppDriver;
+import com.priroren.bee.R;
+import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.newui.mine.activity.MyBindingBankCardActivity;
 import com.priroren.bee.newui.mine.activity.MyCertificationActivity;
 import com.priroren.bee.newui.mine.activity.PersonalDataActivity;
@@ -176,6 +181,52 @@ public class MeRulesTest extends MeTestBase {
         refresh.autoLoadmore();
         d.settle();
         assertEquals(12, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSuggestionThatFailsToSendKeepsTheAddPhotoTile() {
+        d.start(HelpCenterSuggestActivity.class);
+        d.type("et_input", "希望增加夜间模式");
+        UserManager.getInstance().saveIp("http://127.0.0.1:1");
+        d.click("btn_commit");
+        GridView grid = (GridView) d.view("gv_upload_image");
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.GONE, d.view("ll_mask").getVisibility());
+    }
+
+    @Test
+    public void mySuggestionsExpandRowByRowAndShowEachRowsOwnPhotos() throws Exception {
+        JsonObject token = post(me, "getImageToken1", "{\"suffix\":\".png\"}").getAsJsonObject("data");
+        String key = token.get("fileName").getAsString();
+        upload(key, token.get("token").getAsString(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2}, null);
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 250; i++) {
+            longText.append('长');
+        }
+        post(me, "commitSuggestAndImageInfo", "{\"content\":\"" + longText + "\",\"img1\":\"" + key + "\"}");
+        for (int i = 1; i <= 11; i++) {
+            post(me, "commitSuggestAndImageInfo", "{\"content\":\"" + i + longText + "\"}");
+        }
+        d.start(HelpCenterSuggestActivity.class);
+        ((android.support.v4.view.ViewPager) d.view("viewpager")).setCurrentItem(1);
+        d.settle();
+        RecyclerView mine = (RecyclerView) d.view("recyclerView");
+        mine.getChildAt(0).findViewById(R.id.tv_open).performClick();
+        mine.getChildAt(1).findViewById(R.id.tv_open).performClick();
+        assertEquals("收起", ((TextView) mine.getChildAt(1).findViewById(R.id.tv_open)).getText().toString());
+        assertEquals(View.VISIBLE, mine.getChildAt(1).findViewById(R.id.tv_desc1).getVisibility());
+        // rows bound again (the next page came) start collapsed
+        ((SmartRefreshLayout) d.view("refreshLayout")).autoLoadmore();
+        d.settle();
+        View first = mine.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("全部", ((TextView) first.findViewById(R.id.tv_open)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_desc1).getVisibility());
+        // scrolled down, the oldest, with a photo, shows it on a row that held one without
+        for (int i = 0; i < 30; i++) {
+            mine.scrollBy(0, 80);
+        }
+        d.settle();
+        assertEquals(View.VISIBLE, mine.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.gv_upload_image).getVisibility());
     }
 
     @Test
