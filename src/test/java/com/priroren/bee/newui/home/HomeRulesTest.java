@@ -186,12 +186,12 @@ public class HomeRulesTest {
     public void aMallPageThatFailsEndsTheSpinnerAndIsAskedForAgain() {
         d.start(MainActivity.class);
         d.click("main_layout_tab_shop");
-        failThenLoadMore(HomeJobsTest.fragment(d, ShoppingFragment.class).getView());
-        failThenLoadMore(d.start(ShoppingActivity.class).getWindow().getDecorView());
+        failThenLoadMore(d, HomeJobsTest.fragment(d, ShoppingFragment.class).getView());
+        failThenLoadMore(d, d.start(ShoppingActivity.class).getWindow().getDecorView());
     }
 
     /** A load-more with the server out of reach, then one with it back: the second page shows. */
-    void failThenLoadMore(View screen) {
+    public static void failThenLoadMore(AppDriver d, View screen) {
         SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
         // the first page's indicators have ended; nothing listens on port 1
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

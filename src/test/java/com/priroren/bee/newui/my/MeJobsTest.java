@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.priroren.bee.AppDriver;
 import com.priroren.bee.application.helper.UserManager;
 import com.priroren.bee.newcomponent.ui.MainEvent;
+import com.priroren.bee.newui.home.HomeRulesTest;
 import com.priroren.bee.newui.home.activity.MainActivity;
 import com.priroren.bee.newui.home.old_fragment.UserNewFragment;
 import com.priroren.bee.newui.mine.activity.MineVerifiedActivity;
@@ -375,19 +376,7 @@ public class MeJobsTest extends MeTestBase {
             me.addRecord(User.SALABLE, 1, new BigDecimal("1.5"), "");
         }
         d.start(MyAssetDetailsActivity.class);
-        View salable = tab(0);
-        SmartRefreshLayout layout = salable.findViewById(id("refreshLayout"));
-        // the first page's indicators have ended; nothing listens on port 1
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        UserManager.getInstance().saveIp("http://127.0.0.1:1");
-        layout.autoLoadmore();
-        d.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertFalse(layout.isLoading());
-        UserManager.getInstance().saveIp(d.server.baseUrl());
-        layout.autoLoadmore();
-        d.settle();
-        assertEquals(12, count(salable));
+        HomeRulesTest.failThenLoadMore(d, tab(0));
     }
 
     @Test

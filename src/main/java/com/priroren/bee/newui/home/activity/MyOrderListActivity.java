@@ -20,6 +20,7 @@ import com.priroren.bee.newui.business.bean.MyGoodsRecordBean;
 import com.priroren.bee.newui.home.adapter.MyOrderListAdapter;
 import com.priroren.bee.widget.OnTitleBarClickListener;
 import com.priroren.bee.widget.XxsTitleBar;
+import com.priroren.bee.newui.utils.PageLoadUtil;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -131,13 +132,13 @@ public class MyOrderListActivity extends BaseActivity implements OnTitleBarClick
             @Override
             public void onFailed(ApiResult result) {
                 super.onFailed(result);
-                loadFailed(pageNum);
+                pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                loadFailed(pageNum);
+                pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
             }
         }, jsonObject);
     }
@@ -161,19 +162,5 @@ public class MyOrderListActivity extends BaseActivity implements OnTitleBarClick
         // and 3.
         pageNumber++;
         getData(pageNumber);
-    }
-
-    /**
-     * A failed request ends both indicators, and a failed load-more steps the page number back so
-     * that the next load-more asks for the same page again.
-     */
-    private void loadFailed(int pageNum) {
-        if (pageNum > 1 && pageNum == pageNumber) {
-            pageNumber--;
-        }
-        if (refreshLayout != null) {
-            refreshLayout.finishRefresh(200);
-            refreshLayout.finishLoadmore(200);
-        }
     }
 }

@@ -15,6 +15,7 @@ import com.priroren.bee.newui.home.bean.GoodsListBean;
 import com.priroren.bee.newui.utils.SimpleDividerItemDecoration;
 import com.priroren.bee.widget.OnTitleBarClickListener;
 import com.priroren.bee.widget.XxsTitleBar;
+import com.priroren.bee.newui.utils.PageLoadUtil;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -130,13 +131,13 @@ public class ShoppingActivity extends BaseActivity implements OnTitleBarClickLis
             @Override
             public void onFailed(ApiResult result) {
                 super.onFailed(result);
-                loadFailed(pageNum);
+                pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                loadFailed(pageNum);
+                pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
             }
         }, jsonObject);
     }
@@ -148,19 +149,5 @@ public class ShoppingActivity extends BaseActivity implements OnTitleBarClickLis
     private void loadMoreNews(RefreshLayout refreshlayout) {
         pageNumber++;
         getData(pageNumber);
-    }
-
-    /**
-     * A failed request ends both indicators, and a failed load-more steps the page number back so
-     * that the next load-more asks for the same page again.
-     */
-    private void loadFailed(int pageNum) {
-        if (pageNum > 1 && pageNum == pageNumber) {
-            pageNumber--;
-        }
-        if (refreshLayout != null) {
-            refreshLayout.finishRefresh(200);
-            refreshLayout.finishLoadmore(200);
-        }
     }
 }

@@ -15,6 +15,7 @@ import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.newui.mine.adapter.MyAssetListAdapter;
 import com.priroren.bee.newui.mine.bean.UBFilterResponse;
 import com.priroren.bee.newui.my.bean.AddAssetsRecordBean;
+import com.priroren.bee.newui.utils.PageLoadUtil;
 import com.priroren.bee.newui.utils.SimpleDividerItemDecoration;
 import com.priroren.bee.view.CustomCheckTitleBar;
 import com.google.gson.JsonObject;
@@ -180,13 +181,13 @@ public class MyAssetDetailListFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onFailed(ApiResult result) {
                     super.onFailed(result);
-                    loadFailed(pageNum);
+                    pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    loadFailed(pageNum);
+                    pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
                 }
             }, jsonObject);
         } else if (position == 1) {
@@ -209,13 +210,13 @@ public class MyAssetDetailListFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onFailed(ApiResult result) {
                     super.onFailed(result);
-                    loadFailed(pageNum);
+                    pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    loadFailed(pageNum);
+                    pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
                 }
             }, jsonObject);
         }
@@ -229,26 +230,12 @@ public class MyAssetDetailListFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * A failed load-more steps pageNumber back in loadFailed, so the next attempt asks for that page
-     * again.
+     * A failed load-more steps pageNumber back in PageLoadUtil.failed, so the next attempt asks for
+     * that page again.
      */
     private void loadMoreNews(RefreshLayout refreshlayout) {
         pageNumber += 1;
         getData(pageNumber);
-    }
-
-    /**
-     * A failed request ends both indicators, and a failed load-more steps the page number back so
-     * that the next load-more asks for the same page again.
-     */
-    private void loadFailed(int pageNum) {
-        if (pageNum > 1 && pageNum == pageNumber) {
-            pageNumber--;
-        }
-        if (refreshLayout != null) {
-            refreshLayout.finishRefresh(200);
-            refreshLayout.finishLoadmore(200);
-        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.priroren.bee.newui.home.activity.MyOrderListActivity;
 import com.priroren.bee.newui.home.adapter.ShoppingAdapter;
 import com.priroren.bee.newui.home.bean.GoodsListBean;
 import com.priroren.bee.newui.utils.SimpleDividerItemDecoration;
+import com.priroren.bee.newui.utils.PageLoadUtil;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -147,13 +148,13 @@ public class ShoppingFragment extends BaseFragment {
             @Override
             public void onFailed(ApiResult result) {
                 super.onFailed(result);
-                loadFailed(pageNum);
+                pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                loadFailed(pageNum);
+                pageNumber = PageLoadUtil.failed(refreshLayout, pageNum, pageNumber);
             }
         },param);
 
@@ -174,20 +175,6 @@ public class ShoppingFragment extends BaseFragment {
         // items a page holds.
         pageNumber = pageNumber + 1;
         getData(pageNumber);
-    }
-
-    /**
-     * A failed request ends both indicators, and a failed load-more steps the page number back so
-     * that the next load-more asks for the same page again.
-     */
-    private void loadFailed(int pageNum) {
-        if (pageNum > 1 && pageNum == pageNumber) {
-            pageNumber--;
-        }
-        if (refreshLayout != null) {
-            refreshLayout.finishRefresh(200);
-            refreshLayout.finishLoadmore(200);
-        }
     }
 
 }
