@@ -71,7 +71,10 @@ public class OkHttpUtil {
                     .followSslRedirects(false);
 
             builder.addNetworkInterceptor(responseInterceptor());
-            mCookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(ApplicationHolder.CONTEXT));
+            // one jar for both clients, so clearSession clears the session of each
+            if (mCookieJar == null) {
+                mCookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(ApplicationHolder.CONTEXT));
+            }
             builder.cookieJar(mCookieJar);
             mOkHttpClient = builder.build();
             mOkHttpClientMap.put(clientType, mOkHttpClient);
