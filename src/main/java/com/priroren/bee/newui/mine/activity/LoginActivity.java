@@ -75,20 +75,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        mFlBack = (FrameLayout) findViewById(R.id.fl_back);
+        mFlBack = findViewById(R.id.fl_back);
         mFlBack.setOnClickListener(this);
-        mMineLoginUsername = (EditText) findViewById(R.id.mine_login_username);
+        mMineLoginUsername = findViewById(R.id.mine_login_username);
         mMineLoginUsername.setOnClickListener(this);
-        mMineLoginPw = (EditText) findViewById(R.id.mine_login_pw);
+        mMineLoginPw = findViewById(R.id.mine_login_pw);
         mMineLoginPw.setOnClickListener(this);
         et_ip = findViewById(R.id.et_ip);
         et_ip.setText(UserManager.getInstance().getIp());
         rl_ip = findViewById(R.id.rl_ip);
-        mMineLoginBt = (Button) findViewById(R.id.mine_login_bt);
+        mMineLoginBt = findViewById(R.id.mine_login_bt);
         mMineLoginBt.setOnClickListener(this);
-        mMineSignIn = (TextView) findViewById(R.id.mine_sign_in);
+        mMineSignIn = findViewById(R.id.mine_sign_in);
         mMineSignIn.setOnClickListener(this);
-        mMineForgetPw = (TextView) findViewById(R.id.mine_forget_pw);
+        mMineForgetPw = findViewById(R.id.mine_forget_pw);
         mMineForgetPw.setOnClickListener(this);
         iv_qq = findViewById(R.id.iv_qq);
         iv_qq.setOnClickListener(this);

@@ -106,16 +106,16 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        et_name = (EditText) this.findViewById(R.id.et_name);
-        tv_card = (TextView) this.findViewById(R.id.tv_card);
-        et_id = (EditText) this.findViewById(R.id.et_id);
-        iv = (ImageView) this.findViewById(R.id.iv);
-        ll_add = (LinearLayout) this.findViewById(R.id.ll_add);
-        fl_cover = (FrameLayout) this.findViewById(R.id.fl_cover);
-        tv_back = (TextView) this.findViewById(R.id.tv_back);
-        tv_submit = (TextView) this.findViewById(R.id.tv_submit);
-        ll_prompt = (LinearLayout) this.findViewById(R.id.ll_prompt);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        et_name = this.findViewById(R.id.et_name);
+        tv_card = this.findViewById(R.id.tv_card);
+        et_id = this.findViewById(R.id.et_id);
+        iv = this.findViewById(R.id.iv);
+        ll_add = this.findViewById(R.id.ll_add);
+        fl_cover = this.findViewById(R.id.fl_cover);
+        tv_back = this.findViewById(R.id.tv_back);
+        tv_submit = this.findViewById(R.id.tv_submit);
+        ll_prompt = this.findViewById(R.id.ll_prompt);
         ll_card=findViewById(R.id.ll_card);
         // Restricts the name field to Latin letters and CJK ideographs; see typeFilter.
         et_name.setFilters(new InputFilter[]{typeFilter});
@@ -470,7 +470,7 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
     private void showSingleDialog() {
         Dialog dialog = new Dialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_mine_verified_show_single, null);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_ok = view.findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

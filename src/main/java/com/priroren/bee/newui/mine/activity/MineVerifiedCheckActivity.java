@@ -40,11 +40,11 @@ public class MineVerifiedCheckActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_flag = (TextView) findViewById(R.id.tv_flag);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        iv_head = findViewById(R.id.iv_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_flag = findViewById(R.id.tv_flag);
+        tv_num = findViewById(R.id.tv_num);
     }
 
     /**

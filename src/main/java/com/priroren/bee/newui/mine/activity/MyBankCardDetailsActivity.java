@@ -82,13 +82,13 @@ public class MyBankCardDetailsActivity extends BaseActivity implements View.OnCl
         // from stopping the rest of the setup.
         try {
             //返回箭头
-            fl_back = (FrameLayout) findViewById(R.id.fl_back);
+            fl_back = findViewById(R.id.fl_back);
             fl_back.setOnClickListener(this);
 
             //银行卡布局背景
-            bank_card_bg_LinearLayout = (LinearLayout) findViewById(R.id.bank_card_bg_LinearLayout);
+            bank_card_bg_LinearLayout = findViewById(R.id.bank_card_bg_LinearLayout);
             //银行卡图标
-            bank_card_icon_imageview = (ImageView) findViewById(R.id.bank_card_icon_imageview);
+            bank_card_icon_imageview = findViewById(R.id.bank_card_icon_imageview);
             //绑定的银行卡名字
             bank_card_name_textview = findViewById(R.id.bank_card_name_textview);
             //银行卡类型

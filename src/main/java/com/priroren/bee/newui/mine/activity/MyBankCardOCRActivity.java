@@ -83,11 +83,11 @@ public class MyBankCardOCRActivity extends BaseActivity implements View.OnClickL
         // the activity keeps running.
         try {
             //返回箭头
-            fl_back = (FrameLayout) findViewById(R.id.fl_back);
+            fl_back = findViewById(R.id.fl_back);
             fl_back.setOnClickListener(this);
 
             //银行卡图片
-            bank_card_ocr_imageview = (ImageView) findViewById(R.id.bank_card_ocr_imageview);
+            bank_card_ocr_imageview = findViewById(R.id.bank_card_ocr_imageview);
             //银行卡扫描的卡号
             bank_card_num_1_textview = findViewById(R.id.bank_card_num_1_textview);
             //银行卡扫描的卡号

@@ -486,11 +486,11 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
         try {
             dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_choose, null);
-            tv_take_photo = (TextView) inflate.findViewById(R.id.tv_take_photo);
+            tv_take_photo = inflate.findViewById(R.id.tv_take_photo);
             tv_take_photo.setOnClickListener(this);
-            tv_choose_pic = (TextView) inflate.findViewById(R.id.tv_choose_pic);
+            tv_choose_pic = inflate.findViewById(R.id.tv_choose_pic);
             tv_choose_pic.setOnClickListener(this);
-            tv_dismiss = (TextView) inflate.findViewById(R.id.tv_dismiss);
+            tv_dismiss = inflate.findViewById(R.id.tv_dismiss);
             tv_dismiss.setOnClickListener(this);
             dialog.setContentView(inflate);
             Window dialogWindow = dialog.getWindow();
@@ -512,7 +512,7 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
         try {
             dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_certification_examples_view, null);
-            certification_examples_ok_tv = (TextView) inflate.findViewById(R.id.certification_examples_ok_tv);
+            certification_examples_ok_tv = inflate.findViewById(R.id.certification_examples_ok_tv);
             certification_examples_ok_tv.setOnClickListener(this);
             dialog.setContentView(inflate);
             Window dialogWindow = dialog.getWindow();
@@ -533,9 +533,9 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
         try {
             dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_certification_ok_view, null);
-            btn_ok = (TextView) inflate.findViewById(R.id.btn_ok);
+            btn_ok = inflate.findViewById(R.id.btn_ok);
             btn_ok.setOnClickListener(this);
-            btn_cancle = (TextView) inflate.findViewById(R.id.btn_cancle);
+            btn_cancle = inflate.findViewById(R.id.btn_cancle);
             btn_cancle.setOnClickListener(this);
             dialog.setContentView(inflate);
             Window dialogWindow = dialog.getWindow();

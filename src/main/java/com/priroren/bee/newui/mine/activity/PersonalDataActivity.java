@@ -88,29 +88,29 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         Sofia.with(this).statusBarDarkFont().invasionStatusBar();
 
-        mIvHeadPic = (ImageView) findViewById(R.id.iv_head_pic);
+        mIvHeadPic = findViewById(R.id.iv_head_pic);
         Glide.with(this)
                 .load(UserManager.getInstance().getHeadImg())
                 .placeholder(R.drawable.ic_default_head)
                 .error(R.drawable.ic_default_head)
                 .transform(new GlideCircleTransform(this))
                 .into(mIvHeadPic);
-        mLinHead = (LinearLayout) findViewById(R.id.lin_head);
+        mLinHead = findViewById(R.id.lin_head);
         mLinHead.setOnClickListener(this);
 
-        mTvNick = (TextView) findViewById(R.id.tv_nick);
-        mLinNick = (LinearLayout) findViewById(R.id.lin_nick);
+        mTvNick = findViewById(R.id.tv_nick);
+        mLinNick = findViewById(R.id.lin_nick);
         mLinNick.setOnClickListener(this);
 
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mLinName = (LinearLayout) findViewById(R.id.lin_name);
+        mTvName = findViewById(R.id.tv_name);
+        mLinName = findViewById(R.id.lin_name);
         mLinName.setOnClickListener(this);
 
-        mTvSex = (TextView) findViewById(R.id.tv_sex);
-        mLinSex = (LinearLayout) findViewById(R.id.lin_sex);
+        mTvSex = findViewById(R.id.tv_sex);
+        mLinSex = findViewById(R.id.lin_sex);
         mLinSex.setOnClickListener(this);
 
-        fl_back = (FrameLayout) findViewById(R.id.fl_back);
+        fl_back = findViewById(R.id.fl_back);
         fl_back.setOnClickListener(this);
 
         mTvNick.setText(UserManager.getInstance().getNickname());
@@ -374,7 +374,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_dialog_edittext, null);
         AutoUtils.auto(inflate);
-        et_nick = (EditText) inflate.findViewById(R.id.et_nick);
+        et_nick = inflate.findViewById(R.id.et_nick);
 
         tv_confirm = inflate.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);

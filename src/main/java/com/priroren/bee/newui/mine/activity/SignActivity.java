@@ -79,10 +79,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        mFlBack = (FrameLayout) findViewById(R.id.fl_back);
+        mFlBack = findViewById(R.id.fl_back);
         mFlBack.setOnClickListener(this);
 
-        mFlLogin = (FrameLayout) findViewById(R.id.fl_login);
+        mFlLogin = findViewById(R.id.fl_login);
         mFlLogin.setOnClickListener(this);
 
         sign_et_phone = findViewById(R.id.sign_et_phone);

@@ -54,8 +54,8 @@ public class LineStyleView extends RelativeLayout {
      */
     private void initUi(Context context,AttributeSet set){
         LayoutInflater.from(getContext()).inflate(R.layout.layout_xxs_line_style_view, this);
-        title = (TextView) findViewById(R.id.id_line_style_title);
-        hint  = (TextView) findViewById(R.id.id_line_style_hint);
+        title = findViewById(R.id.id_line_style_title);
+        hint  = findViewById(R.id.id_line_style_hint);
         // Attributes are read by index into the styleable array, so reordering the attributes in
         // the declaration changes which value each index reads.
         TypedArray array = context.obtainStyledAttributes(set,R.styleable.style_xxs_line_style);

@@ -40,8 +40,8 @@ public class VerificationCodeDialogUtils {
         Bitmap bitmap = ImageCodeUtils.getInstance().createBitmap();
         final Dialog dialog = new Dialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_verification_code_dialog, null);
-        final EditText et_verification_code = (EditText) view.findViewById(R.id.et_verification_code);
-        final ImageView iv_verification_code = (ImageView) view.findViewById(R.id.iv_verification_code);
+        final EditText et_verification_code = view.findViewById(R.id.et_verification_code);
+        final ImageView iv_verification_code = view.findViewById(R.id.iv_verification_code);
 
         iv_verification_code.setImageBitmap(bitmap);
 

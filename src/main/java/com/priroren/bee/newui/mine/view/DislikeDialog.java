@@ -233,14 +233,14 @@ public class DislikeDialog extends Dialog{
             View layout = inflater.inflate(R.layout.dialog_dislike, null);
             AutoUtils.auto(layout);
             v = layout;
-            tv_hint = (TextView) v.findViewById(R.id.tv_hint);
-            tv_confirm = (TextView) v.findViewById(R.id.tv_confirm);
-            tv_reason_1 = (TextView) v.findViewById(R.id.tv_reason_1);
-            tv_reason_2 = (TextView) v.findViewById(R.id.tv_reason_2);
-            tv_reason_3 = (TextView) v.findViewById(R.id.tv_reason_3);
-            tv_reason_4 = (TextView) v.findViewById(R.id.tv_reason_4);
-            tv_reason_5 = (TextView) v.findViewById(R.id.tv_reason_5);
-            tv_reason_6 = (TextView) v.findViewById(R.id.tv_reason_6);
+            tv_hint = v.findViewById(R.id.tv_hint);
+            tv_confirm = v.findViewById(R.id.tv_confirm);
+            tv_reason_1 = v.findViewById(R.id.tv_reason_1);
+            tv_reason_2 = v.findViewById(R.id.tv_reason_2);
+            tv_reason_3 = v.findViewById(R.id.tv_reason_3);
+            tv_reason_4 = v.findViewById(R.id.tv_reason_4);
+            tv_reason_5 = v.findViewById(R.id.tv_reason_5);
+            tv_reason_6 = v.findViewById(R.id.tv_reason_6);
 
             dialog.tv_confirm = tv_confirm;
 
