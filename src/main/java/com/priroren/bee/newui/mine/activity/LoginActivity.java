@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2 && requestCode == 1) {
+        if (resultCode == 2 && requestCode == REQUESTCODE) {
             finish();
         }
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);

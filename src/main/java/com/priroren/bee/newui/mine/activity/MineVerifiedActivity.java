@@ -68,8 +68,7 @@ import okhttp3.RequestBody;
 public class MineVerifiedActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Request code for the image picker; setPropertyImage passes the same value 1001 as a literal,
-     * so the two must change together.
+     * Request code for the image picker, passed by setPropertyImage and checked in onActivityResult.
      */
     public static final int IMAGE_PICKER = 1001;
     XxsTitleBar mTitleBar;
@@ -538,7 +537,7 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
         if (isCamera) {
             intent.putExtra("TAKE", true); // 是否是直接打开相机
         }
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, IMAGE_PICKER);
     }
 
     @Override
@@ -548,7 +547,7 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
             if(UserManager.getInstance().getSignId().isEmpty()){
                 finish();
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == MineVerifiedActivity.IMAGE_PICKER) {
                 // Result list key used by the picker library; assumes at least one item.
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -588,7 +588,7 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         } else {
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 if (data != null && requestCode == IMAGE_PICKER) {
                     // The picker returns its selection under extra_result_items; with the select
                     // limit of 1, the first item is the chosen image.
@@ -640,7 +640,7 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
      * 检测是否可以摄像
      */
     private boolean checkPublishPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
 
             // 检测是否有摄像的权限

@@ -334,7 +334,7 @@ public class MyShareCodeActivity extends BaseActivity{
      * without waiting for the user's answer.
      */
     private boolean checkPublishPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> premission = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

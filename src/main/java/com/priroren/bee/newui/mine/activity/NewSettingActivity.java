@@ -196,7 +196,7 @@ public class NewSettingActivity extends BaseActivity implements View.OnClickList
             @Override
             public void checkStatus(int status, String msg) {
                 switch (status) {
-                    case 0:
+                    case UpdateHelper.STATUS_NONE_NEWER:
                         ToastUtils.showShort(NewSettingActivity.this.getString(R.string.str_newest_version));
                         break;
                     default:

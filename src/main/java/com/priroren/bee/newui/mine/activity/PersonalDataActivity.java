@@ -364,8 +364,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        // A width of -1 is MATCH_PARENT, making the bottom sheet span the full screen width.
-        lp.width = -1;
+        // MATCH_PARENT makes the bottom sheet span the full screen width.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
         dialog.show();
     }
@@ -400,7 +400,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
         dialog.show();
     }

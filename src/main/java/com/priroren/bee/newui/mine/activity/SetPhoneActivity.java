@@ -405,7 +405,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
                 RxBus.get().post("tag_login_result", true);
 
                 final TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-                tagAliasBean.action = 2;
+                tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
                 // The shared sequence is incremented before use, so each tag request carries a new
                 // number.
                 TagAliasOperatorHelper.sequence++;

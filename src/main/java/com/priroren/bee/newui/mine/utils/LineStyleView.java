@@ -56,38 +56,36 @@ public class LineStyleView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_xxs_line_style_view, this);
         title = findViewById(R.id.id_line_style_title);
         hint  = findViewById(R.id.id_line_style_hint);
-        // Attributes are read by index into the styleable array, so reordering the attributes in
-        // the declaration changes which value each index reads.
         TypedArray array = context.obtainStyledAttributes(set,R.styleable.style_xxs_line_style);
 
         if (array != null) {
-            String string = array.getString(0);
+            String string = array.getString(R.styleable.style_xxs_line_style_lineTitle);
             if (!TextUtils.isEmpty(string))
                 setTitleText(string);
 
-            string = array.getString(3);
+            string = array.getString(R.styleable.style_xxs_line_style_lineHint);
 
             if (!TextUtils.isEmpty(string))
                 setHintText(string);
 
 
-            // Both sizes read index 1 with a 15dp default, so the title and hint always share one
+            // Both sizes read lineTextSize with a 15dp default, so the title and hint always share one
             // size.
-            float size = array.getDimension(1, DimenUtil.dip2px(15));
+            float size = array.getDimension(R.styleable.style_xxs_line_style_lineTextSize, DimenUtil.dip2px(15));
 
             if (size > 0)
                 setTitleTextSize(size);
 
-            size = array.getDimension(1, DimenUtil.dip2px(15));
+            size = array.getDimension(R.styleable.style_xxs_line_style_lineTextSize, DimenUtil.dip2px(15));
 
             if (size > 0)
                 setHintTextSize(size);
 
             // Title falls back to black and hint to grey when no color is given.
-            int color =  array.getColor(2,Color.parseColor("#000000"));
+            int color =  array.getColor(R.styleable.style_xxs_line_style_lineTitleColor,Color.parseColor("#000000"));
             setTitleTextColor(color);
 
-            color   = array.getColor(5,Color.parseColor("#666666"));
+            color   = array.getColor(R.styleable.style_xxs_line_style_lineHintColor,Color.parseColor("#666666"));
 
             setHintTextColor(color);
 
