@@ -292,8 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean isWXAppInstalledAndSupported(Context context) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return api.isWXAppInstalled();
     }
 
     private void qqAuth(Context context) {

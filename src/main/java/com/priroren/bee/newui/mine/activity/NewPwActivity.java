@@ -191,8 +191,7 @@ public class NewPwActivity extends BaseActivity implements View.OnClickListener 
      * "s" and timestamp "t" encrypt the string "nst".
      */
     public String addAESSign_2(String signStr) {
-        String signature = CipherUtil.getInstance().encryptByAES(newLoginParams.nonce + signStr + newLoginParams.timestamp);
-        return signature;
+        return CipherUtil.getInstance().encryptByAES(newLoginParams.nonce + signStr + newLoginParams.timestamp);
     }
 
 }

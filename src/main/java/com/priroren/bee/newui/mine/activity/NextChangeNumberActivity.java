@@ -219,8 +219,7 @@ public class NextChangeNumberActivity extends BaseActivity implements View.OnCli
     public String addAESSign_2(String signStr) {
         // Encrypts nonce, then the number, then the timestamp as one string, e.g. nonce "123",
         // number "138" and timestamp "20240101120000" give "12313820240101120000".
-        String signature = CipherUtil.getInstance().encryptByAES(nonce + signStr + timestamp);
-        return signature;
+        return CipherUtil.getInstance().encryptByAES(nonce + signStr + timestamp);
     }
 
     //验证码输入监听事件

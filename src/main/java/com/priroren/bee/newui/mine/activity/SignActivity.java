@@ -146,8 +146,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         // checked and sent.
         String phone = sign_et_phone.getText().toString().trim();
         //验证成功或者失败
-        boolean phone1 = RuleCheckUtil.isPhone(phone);
-        if (phone1) {
+        if (RuleCheckUtil.isPhone(phone)) {
             // The number must be stored before getRegisterCode runs, because that request sends
             // newLoginParams.
             newLoginParams.setPhoneNumber(phone);

@@ -38,8 +38,7 @@ public class MineVerifiedCardTypeListAdapter extends RecyclerView.Adapter<MineVe
     @Override
     public MineVerifiedCardTypeHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.mine_verified_card_type_list_layout, null);
-        MineVerifiedCardTypeHodler mineVerifiedCardTypeHodler = new MineVerifiedCardTypeHodler(view);
-        return mineVerifiedCardTypeHodler;
+        return new MineVerifiedCardTypeHodler(view);
     }
 
     @Override
