@@ -315,13 +315,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             try {
                 JSONObject object = new JSONObject(json);
-                String unionid = object.optString("openid");
+                String openid = object.optString("openid");
                 String nickName = object.optString("name");
                 nickName = filterEmoji(nickName);
-                Log.e(TAG, "一键登录id:" + unionid);
+                Log.e(TAG, "一键登录id:" + openid);
                 if (share_media == SHARE_MEDIA.WEIXIN) {
                     JsonObject wxJson = new JsonObject();
-                    wxJson.addProperty("wechatId", unionid);
+                    wxJson.addProperty("wechatId", openid);
                     wxJson.addProperty("nickName", nickName);
                     ApiService.wxLogin(new ApiSubscriber<LoginBean>() {
                         @Override
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }, wxJson);
                 } else if (share_media == SHARE_MEDIA.QQ) {
                     JsonObject qqJson = new JsonObject();
-                    qqJson.addProperty("qqId", unionid);
+                    qqJson.addProperty("qqId", openid);
                     qqJson.addProperty("nickName", nickName);
                     ApiService.qqLogin(new ApiSubscriber<LoginBean>() {
                         @Override

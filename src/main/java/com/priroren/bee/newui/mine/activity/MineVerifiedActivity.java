@@ -289,10 +289,10 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
         picker.setTextColor(getResources().getColor(R.color.color_333333));
         picker.setOnWheelListener(new SinglePicker.OnWheelListener<String>() {
             @Override
-            public void onWheeled(int index2, String item) {
+            public void onWheeled(int index, String item) {
                 // Each wheel movement applies at once, so dismissing by either button keeps the
                 // last value scrolled to.
-                posi = index2;
+                posi = index;
                 tv_card.setText(item);
             }
         });
@@ -362,12 +362,12 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
         String md5=MD5Utils.encrypt(jsonObject.toString());
         // Same three fields with the same values as the signed object, plus the signature in upper
         // case.
-        JsonObject jsonObject1= new JsonObject();
-        jsonObject1.addProperty("cardno",et_id.getText().toString());
-        jsonObject1.addProperty("name",et_name.getText().toString());
-        jsonObject1.addProperty("account",UserManager.getInstance().getAccountInfo());
+        JsonObject requestJson= new JsonObject();
+        requestJson.addProperty("cardno",et_id.getText().toString());
+        requestJson.addProperty("name",et_name.getText().toString());
+        requestJson.addProperty("account",UserManager.getInstance().getAccountInfo());
         // idCardPath is not added to either object.
-        jsonObject1.addProperty("sign",md5.toUpperCase());
+        requestJson.addProperty("sign",md5.toUpperCase());
         ApiService.saveRealNameDetail(new ApiSubscriber<FlagBean>() {
             @Override
             public void onResult(FlagBean result) {
@@ -387,7 +387,7 @@ public class MineVerifiedActivity extends BaseActivity implements View.OnClickLi
                 super.onError(e);
                 unlockForm();
             }
-        }, jsonObject1);
+        }, requestJson);
     }
 
     private void unlockForm() {

@@ -555,7 +555,7 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
      * both 3:2, so the crop is scaled by 1.25 on each side without distortion. The settings are
      * applied to the shared instance each time before launch.
      */
-    public void setHeadImage(boolean flag) {
+    public void setHeadImage(boolean isFromCapture) {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(false);                  //不显示拍照按钮
@@ -570,7 +570,7 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
         imagePicker.setOutPutY(1000);                     //保存文件的高度。单位像素
 
         Intent intent = new Intent(this, ImageGridActivity.class);
-        if (flag) {
+        if (isFromCapture) {
             intent.putExtra("TAKE", true);   //是否是直接打开相机
         }
         startActivityForResult(intent, IMAGE_PICKER);
@@ -644,8 +644,8 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
             List<String> permissions = new ArrayList<>();
 
             // 检测是否有摄像的权限
-            int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int checkCameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.CAMERA);
             }
             /**

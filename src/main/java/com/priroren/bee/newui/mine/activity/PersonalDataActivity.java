@@ -269,9 +269,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 // throw here.
                 final ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // 上传图片后缀
-                String image2 = images.get(0).path.substring(images.get(0).path.lastIndexOf("."), images.get(0).path.length());
-                PersonDataQiNiuRequest iaRequest = new PersonDataQiNiuRequest();
-                iaRequest.setSuffix(image2);
+                String suffix = images.get(0).path.substring(images.get(0).path.lastIndexOf("."), images.get(0).path.length());
+                PersonDataQiNiuRequest tokenRequest = new PersonDataQiNiuRequest();
+                tokenRequest.setSuffix(suffix);
                 // Two steps: first ask the server for an upload token and file name for this
                 // suffix, then upload the file to Qiniu; the upload result arrives in complete(),
                 // not here.
@@ -298,7 +298,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                                   UploadHelper.getInstance().upload(images.get(0).path, imageToken1.getData().getFileName(), imageToken1.getData().getToken(), PersonalDataActivity.this);
                                               }
                                           }
-                        , iaRequest);
+                        , tokenRequest);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

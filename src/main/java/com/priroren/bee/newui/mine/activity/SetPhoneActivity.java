@@ -291,11 +291,11 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
      */
     private void getPhone() {
         final String phoneNumber = mEtPhone.getText().toString();
-        String password = mEtPhoneCode.getText().toString();
+        String regCode = mEtPhoneCode.getText().toString();
         NewUserdataParams newUserdataParams = new NewUserdataParams();
 
         newUserdataParams.setPhoneNumber(phoneNumber);
-        newUserdataParams.setVfcode(password);
+        newUserdataParams.setVfcode(regCode);
         newUserdataParams.setRefereePhone(et_phone_person.getText().toString().trim());
         showLoading();
         subscribe(ApiService.setPhoneV2(new ApiSubscriber<ApiResult>() {

@@ -346,9 +346,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         // hideLoading before anything else is delegated to the base subscriber.
         subscribe(ApiService.getVerificationCodeV2(new ApiSubscriber<FlagBean>() {
             @Override
-            public void onResult(FlagBean mapApiResult) {
+            public void onResult(FlagBean result) {
 
-                if (mapApiResult.getData().isFlag()) {
+                if (result.getData().isFlag()) {
                     ToastUtils.success("获取验证码成功");
                     // The countdown starts only when the flag is true, so after a failed request
                     // the button can be pressed again at once.

@@ -71,8 +71,8 @@ public class DislikeDialog extends Dialog{
             // The colour span covers only index 2 to 3, the count digit after the two-character
             // prefix; a count of 10 or more leaves the second digit uncoloured.
             SpannableStringBuilder spannableString = new SpannableStringBuilder("已选" + String.valueOf(count) + "个理由");
-            ForegroundColorSpan spanColor_44968C = new ForegroundColorSpan(Color.parseColor("#CC2121"));
-            spannableString.setSpan(spanColor_44968C, 2, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan spanColor = new ForegroundColorSpan(Color.parseColor("#CC2121"));
+            spannableString.setSpan(spanColor, 2, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv_hint.setText(spannableString);
         }
     }
