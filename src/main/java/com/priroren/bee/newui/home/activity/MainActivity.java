@@ -82,13 +82,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Sofia.with(this)
                 .statusBarDarkFont()
                 .invasionStatusBar();
-        mainLayoutTabHome = (RelativeLayout) findViewById(R.id.main_layout_tab_home);
+        mainLayoutTabHome = findViewById(R.id.main_layout_tab_home);
         mainLayoutTabHome.setOnClickListener(this);
-        mainLayoutTabShop = (RelativeLayout) findViewById(R.id.main_layout_tab_shop);
+        mainLayoutTabShop = findViewById(R.id.main_layout_tab_shop);
         mainLayoutTabShop.setOnClickListener(this);
-        mainLayoutTabBusiness = (RelativeLayout) findViewById(R.id.main_layout_tab_business);
+        mainLayoutTabBusiness = findViewById(R.id.main_layout_tab_business);
         mainLayoutTabBusiness.setOnClickListener(this);
-        mainLayoutTabUser = (RelativeLayout) findViewById(R.id.main_layout_tab_user);
+        mainLayoutTabUser = findViewById(R.id.main_layout_tab_user);
         mainLayoutTabUser.setOnClickListener(this);
         // Index 0 is home, 1 business, 2 shopping and 3 the user screen; the shop tab opens index
         // 2 and the business tab index 1.

@@ -42,7 +42,7 @@ public class MyFwGridListActivity extends BaseActivity implements OnTitleBarClic
 
     private void initView() {
         mTitleBar = findViewById(R.id.id_xxs_title_bar);
-        gv_fw = (GridView) findViewById(R.id.gv_fw);
+        gv_fw = findViewById(R.id.gv_fw);
     }
 
     private void initListener() {

@@ -114,12 +114,12 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.Shoppi
 
         public ShoppingAdapterViewHolder(View itemView) {
             super(itemView);
-            rl_item = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            tv_buy = (TextView) itemView.findViewById(R.id.tv_buy);
+            rl_item = itemView.findViewById(R.id.rl_item);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            tv_buy = itemView.findViewById(R.id.tv_buy);
 
         }
     }

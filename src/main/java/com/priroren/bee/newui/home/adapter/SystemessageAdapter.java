@@ -21,7 +21,7 @@ public class SystemessageAdapter extends BaseQuickAdapter<SystemBean.ListBeansBe
 
     @Override
     protected void convert(BaseViewHolder helper, SystemBean.ListBeansBean item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.im_sys_vip);
+        ImageView imageView = helper.getView(R.id.im_sys_vip);
         helper.setText(R.id.tv_sys_content, item.getContent());
         imageView.setVisibility(View.GONE);
     }

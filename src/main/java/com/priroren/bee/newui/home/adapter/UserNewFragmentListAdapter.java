@@ -56,9 +56,9 @@ public class UserNewFragmentListAdapter extends BaseAdapter {
             userNewFragmentViewHolder = new UserNewFragmentViewHolder();
             userNewFragmentViewHolder.divider30 = view.findViewById(R.id.divider30);
             userNewFragmentViewHolder.divider1 = view.findViewById(R.id.divider1);
-            userNewFragmentViewHolder.textView = (TextView) view.findViewById(R.id.tv_name);
-            userNewFragmentViewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-            userNewFragmentViewHolder.tv_desc = (TextView) view.findViewById(R.id.tv_desc);
+            userNewFragmentViewHolder.textView = view.findViewById(R.id.tv_name);
+            userNewFragmentViewHolder.tv_time = view.findViewById(R.id.tv_time);
+            userNewFragmentViewHolder.tv_desc = view.findViewById(R.id.tv_desc);
             view.setTag(userNewFragmentViewHolder);
         } else {
             userNewFragmentViewHolder = (UserNewFragmentViewHolder) view.getTag();

@@ -103,7 +103,7 @@ public class UserNewFragment extends BaseFragment {
 
     @Override
     protected void initView(View userinflter) {
-        listView = (ListView) userinflter.findViewById(R.id.list);
+        listView = userinflter.findViewById(R.id.list);
         iv_set_center = userinflter.findViewById(R.id.iv_set_center);
         iv_share_code = userinflter.findViewById(R.id.iv_share_code);
         // This guard stops a recreated view from adding the rows a second time. The bean list and
@@ -129,8 +129,8 @@ public class UserNewFragment extends BaseFragment {
             userNewFragmentListAdapter = new UserNewFragmentListAdapter(getContext(), userNewFragmentListBeans);
         }
         View headView = View.inflate(getContext(), R.layout.fragment_mine_new_head_layout, null);
-        iv_head = (ImageView) headView.findViewById(R.id.iv_head);
-        tv_name = (TextView) headView.findViewById(R.id.tv_name);
+        iv_head = headView.findViewById(R.id.iv_head);
+        tv_name = headView.findViewById(R.id.tv_name);
         // The header and footer are added before setAdapter so the ListView wraps the adapter with
         // them. Because of the header, item positions are offset by one.
         listView.addHeaderView(headView);
@@ -151,9 +151,9 @@ public class UserNewFragment extends BaseFragment {
             }
         });
         View footerView = View.inflate(getContext(), R.layout.fragment_mine_new_footer_layout, null);
-        qq_1 = (TextView) footerView.findViewById(R.id.qq_1);
+        qq_1 = footerView.findViewById(R.id.qq_1);
         qq_1.setText("\u5ba2\u670dQQ\uff1a10000001");
-        qq_2 = (TextView) footerView.findViewById(R.id.qq_2);
+        qq_2 = footerView.findViewById(R.id.qq_2);
         qq_2.setText("\u5ba2\u670dQQ\uff1a10000001");
         listView.addFooterView(footerView);
         listView.setAdapter(userNewFragmentListAdapter);
@@ -210,11 +210,11 @@ public class UserNewFragment extends BaseFragment {
 
         View dialogview = LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_service, null);
 
-        ImageView custom_service_exit_imageview = (ImageView) dialogview.findViewById(R.id.custom_service_exit_imageview);
-        final TextView qq_2462383791 = (TextView) dialogview.findViewById(R.id.qq_2462383791);
-        final TextView qq_3475403772 = (TextView) dialogview.findViewById(R.id.qq_3475403772);
-        final TextView call_4008188555 = (TextView) dialogview.findViewById(R.id.call_4008188555);
-        TextView tv_talk_url = (TextView) dialogview.findViewById(R.id.tv_talk_url);
+        ImageView custom_service_exit_imageview = dialogview.findViewById(R.id.custom_service_exit_imageview);
+        final TextView qq_2462383791 = dialogview.findViewById(R.id.qq_2462383791);
+        final TextView qq_3475403772 = dialogview.findViewById(R.id.qq_3475403772);
+        final TextView call_4008188555 = dialogview.findViewById(R.id.call_4008188555);
+        TextView tv_talk_url = dialogview.findViewById(R.id.tv_talk_url);
 
 
         builder.setView(dialogview);
@@ -426,7 +426,7 @@ public class UserNewFragment extends BaseFragment {
             // The dialog is stored in a field so onResume can dismiss it once the token is empty.
             dialog = new Dialog(getContext(), R.style.ActionSheetDialogStyle);
             inflate = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_no_token_view, null);
-            TextView btn_ok = (TextView) inflate.findViewById(R.id.btn_login);
+            TextView btn_ok = inflate.findViewById(R.id.btn_login);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

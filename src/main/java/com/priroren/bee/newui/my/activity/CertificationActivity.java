@@ -104,14 +104,14 @@ public class CertificationActivity extends BaseActivity implements OnTitleBarCli
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        et_sfzh = (EditText) findViewById(R.id.et_sfzh);
-        et_zsxm = (EditText) findViewById(R.id.et_zsxm);
-        et_yhkh = (EditText) findViewById(R.id.et_yhkh);
-        et_khh = (EditText) findViewById(R.id.et_khh);
-        et_khhd = (EditText) findViewById(R.id.et_khhd);
-        iv_zfb = (ImageView) findViewById(R.id.iv_zfb);
-        bt_ok = (Button) findViewById(R.id.bt_ok);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        et_sfzh = findViewById(R.id.et_sfzh);
+        et_zsxm = findViewById(R.id.et_zsxm);
+        et_yhkh = findViewById(R.id.et_yhkh);
+        et_khh = findViewById(R.id.et_khh);
+        et_khhd = findViewById(R.id.et_khhd);
+        iv_zfb = findViewById(R.id.iv_zfb);
+        bt_ok = findViewById(R.id.bt_ok);
     }
 
     private void initListener() {
@@ -230,11 +230,11 @@ public class CertificationActivity extends BaseActivity implements OnTitleBarCli
     public void showChoose() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_choose, null);
-        tv_take_photo = (TextView) inflate.findViewById(R.id.tv_take_photo);
+        tv_take_photo = inflate.findViewById(R.id.tv_take_photo);
         tv_take_photo.setOnClickListener(this);
-        tv_choose_pic = (TextView) inflate.findViewById(R.id.tv_choose_pic);
+        tv_choose_pic = inflate.findViewById(R.id.tv_choose_pic);
         tv_choose_pic.setOnClickListener(this);
-        tv_dismiss = (TextView) inflate.findViewById(R.id.tv_dismiss);
+        tv_dismiss = inflate.findViewById(R.id.tv_dismiss);
         tv_dismiss.setOnClickListener(this);
         dialog.setContentView(inflate);
         Window dialogWindow = dialog.getWindow();

@@ -30,7 +30,7 @@ public class HelpCenterSuggestActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
         mTitleBar.setOnTitleBarClickListener(new OnTitleBarClickListener() {
             @Override
             public void onTitleBackClick() {
@@ -41,8 +41,8 @@ public class HelpCenterSuggestActivity extends BaseActivity {
             public void onTitleRightClick() {
             }
         });
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tablayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
 
     }
 

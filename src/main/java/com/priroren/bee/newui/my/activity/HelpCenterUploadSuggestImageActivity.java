@@ -56,18 +56,18 @@ public class HelpCenterUploadSuggestImageActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_delete = (TextView) findViewById(R.id.tv_delete);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
+        tv_back = findViewById(R.id.tv_back);
+        tv_delete = findViewById(R.id.tv_delete);
+        iv_image = findViewById(R.id.iv_image);
     }
 
     private void showConfirmDelete() {
         if (dialog == null) {
             dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             LinearLayout inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_tishi2_ok_view, null);
-            TextView tishi_textview = (TextView) inflate.findViewById(R.id.tishi_textview);
-            TextView btn_ok = (TextView) inflate.findViewById(R.id.btn_ok);
-            TextView btn_cancle = (TextView) inflate.findViewById(R.id.btn_cancle);
+            TextView tishi_textview = inflate.findViewById(R.id.tishi_textview);
+            TextView btn_ok = inflate.findViewById(R.id.btn_ok);
+            TextView btn_cancle = inflate.findViewById(R.id.btn_cancle);
             tishi_textview.setText("确认删除该图片。");
             btn_ok.setText("确认");
             btn_cancle.setText("取消");

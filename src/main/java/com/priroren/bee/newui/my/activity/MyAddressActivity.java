@@ -36,11 +36,11 @@ public class MyAddressActivity extends BaseActivity implements OnTitleBarClickLi
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        et_shr = (EditText) findViewById(R.id.et_shr);
-        et_lxdh = (EditText) findViewById(R.id.et_lxdh);
-        et_xxdz = (EditText) findViewById(R.id.et_xxdz);
-        bt_ok = (Button) findViewById(R.id.bt_ok);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        et_shr = findViewById(R.id.et_shr);
+        et_lxdh = findViewById(R.id.et_lxdh);
+        et_xxdz = findViewById(R.id.et_xxdz);
+        bt_ok = findViewById(R.id.bt_ok);
     }
 
     private void initListener() {

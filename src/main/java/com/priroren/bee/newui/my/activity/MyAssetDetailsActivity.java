@@ -47,9 +47,9 @@ public class MyAssetDetailsActivity extends BaseActivity implements OnTitleBarCl
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        stl = (SmartTabLayout) findViewById(R.id.stl);
-        vp_content = (ViewPager) findViewById(R.id.vp_content);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        stl = findViewById(R.id.stl);
+        vp_content = findViewById(R.id.vp_content);
     }
 
     private void initListener() {

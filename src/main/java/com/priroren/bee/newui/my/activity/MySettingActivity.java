@@ -102,17 +102,17 @@ public class MySettingActivity extends BaseActivity implements OnTitleBarClickLi
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        bt_exit = (Button) findViewById(R.id.bt_exit);
-        rl_tx = (RelativeLayout) findViewById(R.id.rl_tx);
-        rl_xgdlmm = (RelativeLayout) findViewById(R.id.rl_xgdlmm);
-        rl_wgzfmm = (RelativeLayout) findViewById(R.id.rl_wgzfmm);
-        rl_xgzfmm = (RelativeLayout) findViewById(R.id.rl_xgzfmm);
-        rl_dsfbdzh = (RelativeLayout) findViewById(R.id.rl_dsfbdzh);
-        rl_jcgx = (RelativeLayout) findViewById(R.id.rl_jcgx);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_dqbb = (TextView) findViewById(R.id.tv_dqbb);
-        rl_shdz = (RelativeLayout) findViewById(R.id.rl_shdz);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        bt_exit = findViewById(R.id.bt_exit);
+        rl_tx = findViewById(R.id.rl_tx);
+        rl_xgdlmm = findViewById(R.id.rl_xgdlmm);
+        rl_wgzfmm = findViewById(R.id.rl_wgzfmm);
+        rl_xgzfmm = findViewById(R.id.rl_xgzfmm);
+        rl_dsfbdzh = findViewById(R.id.rl_dsfbdzh);
+        rl_jcgx = findViewById(R.id.rl_jcgx);
+        iv_head = findViewById(R.id.iv_head);
+        tv_dqbb = findViewById(R.id.tv_dqbb);
+        rl_shdz = findViewById(R.id.rl_shdz);
     }
 
     private void initListener() {
@@ -260,11 +260,11 @@ public class MySettingActivity extends BaseActivity implements OnTitleBarClickLi
         //填充对话框的布局
         inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_choose, null);
         //初始化控件
-        tv_take_photo = (TextView) inflate.findViewById(R.id.tv_take_photo);
+        tv_take_photo = inflate.findViewById(R.id.tv_take_photo);
         tv_take_photo.setOnClickListener(this);
-        tv_choose_pic = (TextView) inflate.findViewById(R.id.tv_choose_pic);
+        tv_choose_pic = inflate.findViewById(R.id.tv_choose_pic);
         tv_choose_pic.setOnClickListener(this);
-        tv_dismiss = (TextView) inflate.findViewById(R.id.tv_dismiss);
+        tv_dismiss = inflate.findViewById(R.id.tv_dismiss);
         tv_dismiss.setOnClickListener(this);
         //将布局设置给Dialog
         dialog.setContentView(inflate);

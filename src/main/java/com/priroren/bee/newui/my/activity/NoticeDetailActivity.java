@@ -43,10 +43,10 @@ public class NoticeDetailActivity extends BaseActivity implements OnTitleBarClic
 
     private void initView() {
         dataBean = (NoticeBean.DataBean)getIntent().getSerializableExtra(NOTICE);
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        tv_title = findViewById(R.id.tv_title);
+        tv_time = findViewById(R.id.tv_time);
+        tv_content = findViewById(R.id.tv_content);
     }
 
     private void initListener() {

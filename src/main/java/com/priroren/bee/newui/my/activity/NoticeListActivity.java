@@ -47,8 +47,8 @@ public class NoticeListActivity extends BaseActivity implements OnTitleBarClickL
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        recyclerView = findViewById(R.id.recycler_view);
         list = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));

@@ -57,7 +57,7 @@ public class ResetPwdPhoneCodeActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         Sofia.with(this).statusBarDarkFont().invasionStatusBar();
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
         mTitleBar.setOnTitleBarClickListener(new OnTitleBarClickListener() {
             @Override
             public void onTitleBackClick() {
@@ -70,9 +70,9 @@ public class ResetPwdPhoneCodeActivity extends BaseActivity implements View.OnCl
         });
         // et_old_pwd is bound to the field with id et_new_pay_pwd and et_new_pwd to
         // et_confirm_new_pwd; resetPwd sends them as the old and new password respectively.
-        et_old_pwd = (EditText)findViewById(R.id.et_new_pay_pwd);
-        et_new_pwd = (EditText)findViewById(R.id.et_confirm_new_pwd);
-        btn_confirm_change = (Button)findViewById(R.id.btn_confirm_change);
+        et_old_pwd = findViewById(R.id.et_new_pay_pwd);
+        et_new_pwd = findViewById(R.id.et_confirm_new_pwd);
+        btn_confirm_change = findViewById(R.id.btn_confirm_change);
         btn_confirm_change.setOnClickListener(this);
     }
 

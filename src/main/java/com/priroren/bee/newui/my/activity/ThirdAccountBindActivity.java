@@ -62,9 +62,9 @@ public class ThirdAccountBindActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        tv_qq_bind = (TextView) findViewById(R.id.tv_qq_bind);
-        tv_wx_bind = (TextView) findViewById(R.id.tv_wx_bind);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        tv_qq_bind = findViewById(R.id.tv_qq_bind);
+        tv_wx_bind = findViewById(R.id.tv_wx_bind);
     }
 
     private void initListener() {

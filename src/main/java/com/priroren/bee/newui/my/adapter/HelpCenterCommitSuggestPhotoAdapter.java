@@ -77,9 +77,9 @@ public class HelpCenterCommitSuggestPhotoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_help_center_commit_suggest_image_layout, null);
-            holder.ll_main = (RelativeLayout) convertView.findViewById(R.id.ll_main);
-            holder.ll_center = (LinearLayout) convertView.findViewById(R.id.ll_center);
-            holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+            holder.ll_main = convertView.findViewById(R.id.ll_main);
+            holder.ll_center = convertView.findViewById(R.id.ll_center);
+            holder.iv_image = convertView.findViewById(R.id.iv_image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -201,21 +201,21 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
 
         public HelpCenterMineSuggestViewHolder(View itemView) {
             super(itemView);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            tv_desc1 = (TextView) itemView.findViewById(R.id.tv_desc1);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_times = (TextView) itemView.findViewById(R.id.tv_times);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_open = (TextView) itemView.findViewById(R.id.tv_open);
-            gv_upload_image = (ScrollGridView) itemView.findViewById(R.id.gv_upload_image);
-            rl_content = (RelativeLayout) itemView.findViewById(R.id.rl_content);
-            rl_show = (RelativeLayout) itemView.findViewById(R.id.rl_show);
-            iv_right = (ImageView) itemView.findViewById(R.id.iv_right);
-            tv_content1 = (TextView) itemView.findViewById(R.id.tv_content1);
-            tv_open1 = (TextView) itemView.findViewById(R.id.tv_open1);
-            rl_show1 = (RelativeLayout) itemView.findViewById(R.id.rl_show1);
-            iv_right1 = (ImageView) itemView.findViewById(R.id.iv_right1);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            tv_desc1 = itemView.findViewById(R.id.tv_desc1);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_times = itemView.findViewById(R.id.tv_times);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_open = itemView.findViewById(R.id.tv_open);
+            gv_upload_image = itemView.findViewById(R.id.gv_upload_image);
+            rl_content = itemView.findViewById(R.id.rl_content);
+            rl_show = itemView.findViewById(R.id.rl_show);
+            iv_right = itemView.findViewById(R.id.iv_right);
+            tv_content1 = itemView.findViewById(R.id.tv_content1);
+            tv_open1 = itemView.findViewById(R.id.tv_open1);
+            rl_show1 = itemView.findViewById(R.id.rl_show1);
+            iv_right1 = itemView.findViewById(R.id.iv_right1);
         }
     }
 

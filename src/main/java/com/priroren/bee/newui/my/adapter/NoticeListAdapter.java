@@ -85,9 +85,9 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.No
 
         public NoticeListAdapterViewHolder(View itemView) {
             super(itemView);
-            rl_item = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            rl_item = itemView.findViewById(R.id.rl_item);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_time = itemView.findViewById(R.id.tv_time);
 
         }
     }

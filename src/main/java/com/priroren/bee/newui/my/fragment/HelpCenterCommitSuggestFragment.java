@@ -113,12 +113,12 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
     }
 
     private void initView(View view) {
-        et_input = (EditText) view.findViewById(R.id.et_input);
-        et_number = (EditText) view.findViewById(R.id.et_number);
-        tv_number = (TextView) view.findViewById(R.id.tv_number);
-        gv_upload_image = (ScrollGridView) view.findViewById(R.id.gv_upload_image);
-        btn_commit = (Button) view.findViewById(R.id.btn_commit);
-        ll_mask = (LinearLayout) view.findViewById(R.id.ll_mask);
+        et_input = view.findViewById(R.id.et_input);
+        et_number = view.findViewById(R.id.et_number);
+        tv_number = view.findViewById(R.id.tv_number);
+        gv_upload_image = view.findViewById(R.id.gv_upload_image);
+        btn_commit = view.findViewById(R.id.btn_commit);
+        ll_mask = view.findViewById(R.id.ll_mask);
     }
 
     /**
@@ -353,7 +353,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
         if (dialog == null) {
             dialog = new Dialog(getContext(), R.style.ActionSheetDialogStyle);
             LinearLayout inflate = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_upload_image_choose, null);
-            TextView tv_take_photo = (TextView) inflate.findViewById(R.id.tv_take_photo);
+            TextView tv_take_photo = inflate.findViewById(R.id.tv_take_photo);
             tv_take_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -362,7 +362,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
                 }
             });
 
-            TextView tv_choose_pic = (TextView) inflate.findViewById(R.id.tv_choose_pic);
+            TextView tv_choose_pic = inflate.findViewById(R.id.tv_choose_pic);
             tv_choose_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -371,7 +371,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
                 }
             });
 
-            TextView tv_dismiss = (TextView) inflate.findViewById(R.id.tv_dismiss);
+            TextView tv_dismiss = inflate.findViewById(R.id.tv_dismiss);
             tv_dismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -71,9 +71,9 @@ public class HelpCenterMineSuggestFragment extends Fragment {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        rl_no_data = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        rl_no_data = view.findViewById(R.id.rl_no_data);
     }
 
     private void initData() {
