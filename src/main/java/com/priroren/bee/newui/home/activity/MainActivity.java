@@ -166,13 +166,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 refreshBottom();
                 ivBusiness.setImageResource(R.drawable.ic_tab_business_pressed);
                 tvBusiness.setTextColor(getResources().getColor(R.color.color_3f58d9));
-                go2Eight();
+                go2BusinessTab();
                 break;
             case R.id.main_layout_tab_shop:
                 refreshBottom();
                 ivShop.setImageResource(R.drawable.ic_tab_shop_pressed);
                 tvShop.setTextColor(getResources().getColor(R.color.color_3f58d9));
-                go2Video();
+                go2ShopTab();
                 break;
             case R.id.main_layout_tab_user:
                 refreshBottom();
@@ -190,12 +190,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //服务
-    protected void go2Eight() {
+    protected void go2BusinessTab() {
         switchFragment(fragmentList.get(1));
     }
 
     //商城
-    protected void go2Video() {
+    protected void go2ShopTab() {
         // A failure to switch to the shopping tab is only printed, leaving the previous fragment
         // shown even though the shop tab is already highlighted.
         try {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         refreshBottom();
                         ivShop.setImageResource(R.drawable.ic_tab_shop_pressed);
                         tvShop.setTextColor(getResources().getColor(R.color.color_3f58d9));
-                        go2Video();
+                        go2ShopTab();
                         break;
                     case "mine_fragment":
                         refreshBottom();
