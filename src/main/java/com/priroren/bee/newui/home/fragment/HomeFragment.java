@@ -485,13 +485,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 tv_fc_zcsl.setText("资产总数量："+result.getData().getAssetBaseNum());
                 // Stays 0.00 if any parse below throws. The formula line then still shows the raw
                 // server strings, with a result of 0.00.
-                double profitProbability = 0.00;
+                double todayProfit = 0.00;
                 try {
                     double assetBaseNum = Double.parseDouble(result.getData().getAssetBaseNum());
                     double shouYi = Double.parseDouble(result.getData().getProfitProbability());
                     // Today's figure is asset count times rate. For example, "100" and "0.05" give
                     // 5.0, shown as 5.00 by the "0.00" pattern.
-                    profitProbability = assetBaseNum*shouYi;
+                    todayProfit = assetBaseNum*shouYi;
                     // Parsed after the product, so a bad multiple value leaves the product already
                     // computed. It also leaves the previous multiple unchanged.
                     multiple = Integer.parseInt(result.getData().getMultiple());
@@ -499,7 +499,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     e.printStackTrace();
                 }
                 DecimalFormat df = new DecimalFormat("0.00");
-                tv_fc_jsgs.setText("今日收益：" + result.getData().getAssetBaseNum() + "*" + result.getData().getProfitProbability() + "=" + df.format(profitProbability));
+                tv_fc_jsgs.setText("今日收益：" + result.getData().getAssetBaseNum() + "*" + result.getData().getProfitProbability() + "=" + df.format(todayProfit));
             }
         });
     }
