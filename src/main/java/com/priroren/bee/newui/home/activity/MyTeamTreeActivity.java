@@ -143,15 +143,15 @@ public class MyTeamTreeActivity extends BaseActivity implements OnTitleBarClickL
                     } else {
                         // Otherwise the deeper point is replaced by its parent and compared again,
                         // until both are on the same level.
-                        TreePoint lreasonTreePoint = TreeUtils.getTreePoint(lhs.getPARENTID(), pointMap);
-                        ret = this.compare(lreasonTreePoint, rhs);
+                        TreePoint lparentTreePoint = TreeUtils.getTreePoint(lhs.getPARENTID(), pointMap);
+                        ret = this.compare(lparentTreePoint, rhs);
                     }
                 } else {
                     if (rhs.getPARENTID().equals(lhs.getID())) {
                         ret = -1;
                     } else {
-                        TreePoint rreasonTreePoint = TreeUtils.getTreePoint(rhs.getPARENTID(), pointMap);
-                        ret = this.compare(lhs, rreasonTreePoint);
+                        TreePoint rparentTreePoint = TreeUtils.getTreePoint(rhs.getPARENTID(), pointMap);
+                        ret = this.compare(lhs, rparentTreePoint);
                     }
                 }
                 return ret;
