@@ -71,7 +71,7 @@ public class UserNewFragment extends BaseFragment {
     private String tcoin;
     private LinearLayout inflate;
     private Dialog dialog;
-    private String isVIP;
+    private String vipEndDate;
 
     {
         userNewFragmentListBeans = new ArrayList<>();
@@ -487,10 +487,10 @@ public class UserNewFragment extends BaseFragment {
             } else if (StringUtil.isNotNullStr(dto.getData().getAccount())) {
                 tv_name.setText(dto.getData().getAccount());
             }
-            // isVIP starts as the ageing value and is replaced by the matching record's end date
+            // vipEndDate starts as the ageing value and is replaced by the matching record's end date
             // only for types "1" and "2". Any other type keeps the ageing value for the expiry
             // check below.
-            isVIP = dto.getData().getCommon_vip_ageing();
+            vipEndDate = dto.getData().getCommon_vip_ageing();
             UserManager.getInstance().saveVipType(dto.getData().getCommon_vip_type());
             // Types "1" and "2" set their two preference flags as opposites, and every other type
             // clears both. Exactly one or neither flag ends up true.
@@ -499,11 +499,11 @@ public class UserNewFragment extends BaseFragment {
                 if ("1".equals(dto.getData().getCommon_vip_type())) {
                     // A type "1" or "2" response without its record or end date throws here. The
                     // outer catch then skips the rest of the update, including the list refresh.
-                    isVIP = dto.getData().getCommon_vip_record().getVip().getEnd_date();
+                    vipEndDate = dto.getData().getCommon_vip_record().getVip().getEnd_date();
                     PreferenceUtils.getInstance().put("com.broke.news.IS_COMMON_VIP", true);
                     PreferenceUtils.getInstance().put("com.broke.news.IS_WHITE_VIP", false);
                 } else if ("2".equals(dto.getData().getCommon_vip_type())) {
-                    isVIP = dto.getData().getCommon_vip_record().getSuper_vip().getEnd_date();
+                    vipEndDate = dto.getData().getCommon_vip_record().getSuper_vip().getEnd_date();
                     PreferenceUtils.getInstance().put("com.broke.news.IS_WHITE_VIP", true);
                     PreferenceUtils.getInstance().put("com.broke.news.IS_COMMON_VIP", false);
                 }
@@ -513,26 +513,26 @@ public class UserNewFragment extends BaseFragment {
                 UserManager.getInstance().saveIsVip(false);
             }
             //VIP到期时间，单位为秒
-            long isVIP_ = 0;
+            long vipEndSeconds = 0;
             try {
-                isVIP_ = Long.parseLong(isVIP);
+                vipEndSeconds = Long.parseLong(vipEndDate);
             } catch (Exception e) {
                 Log.e(TAG, "isVIP_parseLong_exception:" + e);
             }
             // The VIP end date arrives in seconds and is compared in milliseconds, so 1600000000 s
-            // becomes 1600000000000 ms. If isVIP is null or not numeric, isVIP_ stays 0, the
+            // becomes 1600000000000 ms. If vipEndDate is null or not numeric, vipEndSeconds stays 0, the
             // current time is always greater, and the row is hidden.
             long currentTime = System.currentTimeMillis();
 
 //          VIP已经使用到期就不显示
-            if (currentTime > isVIP_ * 1000) {
+            if (currentTime > vipEndSeconds * 1000) {
                 // Index 1 is the second row added in initView. This relies on initView having
                 // filled the list before any server result arrives.
                 userNewFragmentListBeans.get(1).isShow = false;
             } else {
 //            显示到期时间
                 userNewFragmentListBeans.get(1).isShow = true;
-                userNewFragmentListBeans.get(1).desc = TimeUtil.timeStamp2Date(isVIP, "");
+                userNewFragmentListBeans.get(1).desc = TimeUtil.timeStamp2Date(vipEndDate, "");
             }
             userNewFragmentListAdapter.notifyDataSetChanged();
             // The key is cleared first so that an expired or missing record leaves no stale date
