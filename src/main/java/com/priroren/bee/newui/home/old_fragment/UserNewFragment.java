@@ -182,7 +182,7 @@ public class UserNewFragment extends BaseFragment {
                         startActivity(new Intent(getContext(), MyBankCardActivity.class));
                         break;
                     case 14:
-                        callphoto("13800000000");
+                        callPhone("13800000000");
                         break;
                 }
             }
@@ -253,7 +253,7 @@ public class UserNewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callphoto(call_4008188555.getText().toString());
+                callPhone(call_4008188555.getText().toString());
             }
         });
         tv_talk_url.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class UserNewFragment extends BaseFragment {
      * The number is dialed only after the confirm button is pressed. Cancel just closes the
      * dialog.
      */
-    private void callphoto(final String str) {
+    private void callPhone(final String str) {
         new DialogBase(getActivity()).defSetContentTxt(str).defSetTitleTxt("\u5ba2\u670d\u7535\u8bdd").defSetCancelBtn("\u53d6\u6d88", new DialogBase.OnButtonClickListener() {
             @Override
             public void onClick(DialogBase dialog) {
