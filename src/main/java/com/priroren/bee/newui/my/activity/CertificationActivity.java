@@ -278,9 +278,9 @@ public class CertificationActivity extends BaseActivity implements OnTitleBarCli
         } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == IMAGE_PICKER) {
             final ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             //取图片文件后缀
-            String stuff = images.get(0).path.substring(images.get(0).path.lastIndexOf("."), images.get(0).path.length());
+            String suffix = images.get(0).path.substring(images.get(0).path.lastIndexOf("."), images.get(0).path.length());
             PersonDataQiNiuRequest personDataQiNiuRequest = new PersonDataQiNiuRequest();
-            personDataQiNiuRequest.setSuffix(stuff);
+            personDataQiNiuRequest.setSuffix(suffix);
             ApiService.getImageToken1(new ApiSubscriber<NewImageToken1>() {
                 @Override
                 public void onCompleted() {

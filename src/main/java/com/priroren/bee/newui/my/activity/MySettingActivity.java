@@ -327,9 +327,9 @@ public class MySettingActivity extends BaseActivity implements OnTitleBarClickLi
                 final ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // The suffix is the extension including the dot, taken from the last dot in the
                 // path; for /sd/pic.crop.jpg it is .jpg.
-                String stuff = images.get(0).path.substring(images.get(0).path.lastIndexOf("."), images.get(0).path.length());
+                String suffix = images.get(0).path.substring(images.get(0).path.lastIndexOf("."), images.get(0).path.length());
                 PersonDataQiNiuRequest personDataQiNiuRequest = new PersonDataQiNiuRequest();
-                personDataQiNiuRequest.setSuffix(stuff);
+                personDataQiNiuRequest.setSuffix(suffix);
 
                 // The server is asked for an upload token and a file name for this suffix, and the
                 // upload starts only when that call succeeds.

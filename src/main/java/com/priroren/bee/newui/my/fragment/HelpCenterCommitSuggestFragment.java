@@ -250,9 +250,9 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
     private void upLoadImageDataInfo(File files) {
         // Takes the extension including the dot, e.g. "/a/b.jpg" gives ".jpg". This throws if the
         // path has no dot, but the picker only accepts png, jpeg, jpg or bmp files.
-        String stuff = files.getPath().substring(files.getPath().lastIndexOf("."), files.getPath().length());
+        String suffix = files.getPath().substring(files.getPath().lastIndexOf("."), files.getPath().length());
         PersonDataQiNiuRequest personDataQiNiuRequest = new PersonDataQiNiuRequest();
-        personDataQiNiuRequest.setSuffix(stuff);
+        personDataQiNiuRequest.setSuffix(suffix);
         // Each image first gets its own upload token and file name from the server; the actual
         // upload result arrives in progressListener.
         ApiService.getImageToken1(new ApiSubscriber<NewImageToken1>() {
