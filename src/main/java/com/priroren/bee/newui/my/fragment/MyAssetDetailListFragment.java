@@ -41,9 +41,9 @@ public class MyAssetDetailListFragment extends BaseFragment implements View.OnCl
      * the system recreates the fragment.
      */
     public static final MyAssetDetailListFragment getInstance(int position) {
-        MyAssetDetailListFragment myBuyListFragment = new MyAssetDetailListFragment();
-        myBuyListFragment.position = position;
-        return myBuyListFragment;
+        MyAssetDetailListFragment fragment = new MyAssetDetailListFragment();
+        fragment.position = position;
+        return fragment;
     }
 
     private RecyclerView recyclerView;
