@@ -57,8 +57,8 @@ public class WelcomeGaiWenFirstActivity extends BaseActivity{
     private void go2RequestPermission(){
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe(new Action1<Boolean>() {
-            @Override public void call(Boolean aBoolean) {
-                if(aBoolean) {
+            @Override public void call(Boolean granted) {
+                if(granted) {
                     UpdateApp();
                 } else {
                     ToastUtils.confusing("暂未授权，无法打开App");
