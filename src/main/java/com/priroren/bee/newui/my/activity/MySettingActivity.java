@@ -429,7 +429,7 @@ public class MySettingActivity extends BaseActivity implements OnTitleBarClickLi
             @Override
             public void checkStatus(int status, String message) {
                 switch (status) {
-                    case 0:
+                    case UpdateHelper.STATUS_NONE_NEWER:
                         ToastUtils.showShort(getString(R.string.str_newest_version));
                         break;
                 }

@@ -64,7 +64,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.No
                 Intent detailIntent = new Intent(context, NoticeDetailActivity.class);
                 // The cast requires each DataBean to implement Serializable, or this click throws;
                 // the entry is read at click time using the position captured when bound.
-                bundle.putSerializable("notice_bean", (Serializable) listMain.get(position));
+                bundle.putSerializable(NoticeDetailActivity.NOTICE, (Serializable) listMain.get(position));
                 detailIntent.putExtras(bundle);
                 context.startActivity(detailIntent);
             }

@@ -440,7 +440,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
         } else if (requestCode == IMAGE_PICKER) {
             if (data != null) {//说明有数据返回
                 // A picker result with no items returns early without changing the list.
-                ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");//拿到图片数据
+                ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);//拿到图片数据
                 boolean isAddSuccess = true;//是否添加成功
                 if (imageItems.size() > 0) {//根据返回的数据，更新适配数据源
                     for (int i = 0; i < imageItems.size(); i++) {
