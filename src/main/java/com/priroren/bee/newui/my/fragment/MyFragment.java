@@ -62,8 +62,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private RelativeLayout rl_wtfk;
 
     public static final MyFragment getInstance() {
-        MyFragment mFragment = new MyFragment();
-        return mFragment;
+        return new MyFragment();
     }
 
     @Override
@@ -172,36 +171,29 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_top:
-                Intent intent = new Intent(getActivity(),MySettingActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(),MySettingActivity.class));
                 break;
             case R.id.rl_smrz:
                 // Certification requires a bound phone, so without one the user is sent to bind it
                 // first.
                 if (TextUtils.isEmpty(UserManager.getInstance().getSignPhoneNum())) {
                     ToastUtils.showShort("请先绑定手机号!");
-                    Intent intentBindphone = new Intent(getActivity(),BindPhoneActivity.class);
-                    startActivity(intentBindphone);
+                    startActivity(new Intent(getActivity(),BindPhoneActivity.class));
                 } else {
-                    Intent intentCert = new Intent(getActivity(),CertificationActivity.class);
-                    startActivity(intentCert);
+                    startActivity(new Intent(getActivity(),CertificationActivity.class));
                 }
                 break;
             case R.id.rl_zcmx:
-                Intent intent2 = new Intent(getActivity(),MyAssetDetailsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(),MyAssetDetailsActivity.class));
                 break;
             case R.id.rl_tzgg:
-                Intent intent3 = new Intent(getActivity(),NoticeListActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(),NoticeListActivity.class));
                 break;
             case R.id.rl_wdewm:
-                Intent intent4 = new Intent(getActivity(),MyShareCodeActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getActivity(),MyShareCodeActivity.class));
                 break;
             case R.id.rl_wtfk:
-                Intent intent5 = new Intent(getActivity(),HelpCenterSuggestActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(getActivity(),HelpCenterSuggestActivity.class));
                 break;
             case R.id.tv_lxkf:
                 // The contact text is always copied. It is also opened in a QQ chat only when it
