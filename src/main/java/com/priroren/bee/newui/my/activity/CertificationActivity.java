@@ -271,8 +271,7 @@ public class CertificationActivity extends BaseActivity implements OnTitleBarCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            String signId = UserManager.getInstance().getSignId();
-            if (signId.isEmpty()) {
+            if (UserManager.getInstance().getSignId().isEmpty()) {
                 finish();
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == IMAGE_PICKER) {

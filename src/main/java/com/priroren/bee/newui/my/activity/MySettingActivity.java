@@ -352,11 +352,10 @@ public class MySettingActivity extends BaseActivity implements OnTitleBarClickLi
                     @Override
                     public void onResult(NewImageToken1 result) {
                         super.onResult(result);
-                        String filePath = images.get(0).path;
                         // The file is uploaded under the file name the server chose, using the
                         // returned token, and this activity receives the progress and complete
                         // callbacks.
-                        UploadHelper.getInstance().upload(filePath, result.getData().getFileName(), result.getData().getToken(), MySettingActivity.this);
+                        UploadHelper.getInstance().upload(images.get(0).path, result.getData().getFileName(), result.getData().getToken(), MySettingActivity.this);
                     }
                 }, personDataQiNiuRequest);
             }

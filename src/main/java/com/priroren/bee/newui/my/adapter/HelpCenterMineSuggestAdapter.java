@@ -35,8 +35,7 @@ public class HelpCenterMineSuggestAdapter extends RecyclerView.Adapter<HelpCente
     public HelpCenterMineSuggestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View                          view                          = View.inflate(context, R.layout.help_center_mine_suggest_item_layout, null);
         AutoUtils.auto(view);
-        HelpCenterMineSuggestViewHolder helpCenterMineSuggestViewHolder = new HelpCenterMineSuggestViewHolder(view);
-        return helpCenterMineSuggestViewHolder;
+        return new HelpCenterMineSuggestViewHolder(view);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.help_center_commit_suggest_layout, null);
-        return view;
+        return inflater.inflate(R.layout.help_center_commit_suggest_layout, null);
     }
 
     @Override
@@ -313,8 +312,7 @@ public class HelpCenterCommitSuggestFragment extends Fragment {
                 ll_mask.setVisibility(View.VISIBLE);
                 // Assumes the host activity is a HelpCenterSuggestActivity; any other host causes
                 // a ClassCastException here.
-                HelpCenterSuggestActivity context1 = (HelpCenterSuggestActivity) context;
-                context1.finish();
+                ((HelpCenterSuggestActivity) context).finish();
             }
 
             @Override

@@ -58,8 +58,7 @@ public class HelpCenterMineSuggestFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.help_center_mine_suggest_layout, null);
-        return view;
+        return inflater.inflate(R.layout.help_center_mine_suggest_layout, null);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class FwShopAdapter extends RecyclerView.Adapter<FwShopAdapter.FwShopAdap
         holder.tv_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogBase defContent = new DialogBase(context).defSetContentTxt(context.getString(R.string.str_shop_sure_fw_tip)).defSetCancelBtn("取消", new DialogBase.OnButtonClickListener() {
+                new DialogBase(context).defSetContentTxt(context.getString(R.string.str_shop_sure_fw_tip)).defSetCancelBtn("取消", new DialogBase.OnButtonClickListener() {
                     @Override
                     public void onClick(DialogBase dialog) {
                         dialog.dismiss();
@@ -104,8 +104,7 @@ public class FwShopAdapter extends RecyclerView.Adapter<FwShopAdapter.FwShopAdap
                         // range.
                         buyFw(position);
                     }
-                });
-                defContent.show();
+                }).show();
             }
         });
     }

@@ -33,8 +33,7 @@ public class FwShopFragment extends BaseFragment {
 
 
     public static final FwShopFragment getInstance() {
-        FwShopFragment fragment = new FwShopFragment();
-        return fragment;
+        return new FwShopFragment();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class ShoppingFragment extends BaseFragment {
 
 
     public static final ShoppingFragment getInstance() {
-        ShoppingFragment fragment = new ShoppingFragment();
-        return fragment;
+        return new ShoppingFragment();
     }
 
     @Override

@@ -47,8 +47,7 @@ public class WelcomeGaiWenFirstActivity extends BaseActivity{
     public void jump() {
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("is_first", false).commit();
-        Intent intent = new Intent(this, WelcomeGaiWenActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, WelcomeGaiWenActivity.class));
         finish();
         Log.i(TAG, "是第一次进入");
     }
