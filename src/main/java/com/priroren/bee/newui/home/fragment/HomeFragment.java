@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
      * The notice popup is shown at most once per fragment instance. onResume calls initNoticeList
      * on every return, but this flag blocks repeat popups.
      */
-    private boolean isDialog = true;
+    private boolean noticeDialogPending = true;
     private double salableAssets;
     private double addAssets;
 
@@ -414,8 +414,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 // The popup needs both a title and a content from the first notice. The scrolling
                 // list, by contrast, only needs at least one entry.
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
-                    if (isDialog) {
-                        isDialog = false;
+                    if (noticeDialogPending) {
+                        noticeDialogPending = false;
                         showNoticeDialog(title, content);
                     }
                 }
