@@ -349,7 +349,7 @@ public class UpdateHelper {
 
             sureDialog.setIsForceStyle(update.data.isUpdate);
 
-            sureDialog.setStyle(update.data.isUpdate ? 1 : 0);
+            sureDialog.setStyle(update.data.isUpdate ? SimpleUpgradeDialog.STYLE_FORCE : SimpleUpgradeDialog.STYLE_NORMAL);
 
 
             if (update.data.isUpdate) {
@@ -357,7 +357,7 @@ public class UpdateHelper {
                     @Override
                     public void onClick(View v) {
 
-                        sureDialog.setStyle(3);
+                        sureDialog.setStyle(SimpleUpgradeDialog.STYLE_FORCE_DOWNLOAD);
 
                         doDownload(update.data.downloadAddress, false, canDelay);
                     }
@@ -377,7 +377,7 @@ public class UpdateHelper {
                     @Override
                     public void onClick(View v) {
 
-                        sureDialog.setStyle(2);
+                        sureDialog.setStyle(SimpleUpgradeDialog.STYLE_NORMAL_DOWNLOAD);
 
                         doDownload(update.data.downloadAddress, false, canDelay);
                     }
@@ -417,7 +417,7 @@ public class UpdateHelper {
 
             sureDialog.setIsForceStyle(false);
 
-            sureDialog.setStyle(0);
+            sureDialog.setStyle(SimpleUpgradeDialog.STYLE_NORMAL);
 
             //非强制更新
             sureDialog.setLeftClickListener(R.string.str_cancel, new View.OnClickListener() {
