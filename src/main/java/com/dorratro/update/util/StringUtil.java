@@ -38,8 +38,7 @@ public class StringUtil {
         // A new formatter per call, so no formatter state is shared across threads.
         SimpleDateFormat sdf = new SimpleDateFormat(
                 format, locale);
-        String formatTimeString = sdf.format(date);
-        return formatTimeString;
+        return sdf.format(date);
     }
 
 }
