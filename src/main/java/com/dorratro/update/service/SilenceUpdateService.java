@@ -67,8 +67,7 @@ public class SilenceUpdateService extends IntentService {
                             // If totalBytes is 0 the float division gives Infinity or NaN, and the
                             // int cast becomes Integer.MAX_VALUE or 0. Example: 512 of 2048 bytes
                             // gives 0.25, sent as 25.
-                            float progress_f = (float) currentBytes * 1.0f / totalBytes;
-                            sendProgress((int) (progress_f * 100));
+                            sendProgress((int) ((float) currentBytes * 1.0f / totalBytes * 100));
                         }
 
                         @Override
