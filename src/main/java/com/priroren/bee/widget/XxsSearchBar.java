@@ -50,8 +50,8 @@ public class XxsSearchBar extends RelativeLayout implements View.OnClickListener
         // Inflates into this view, so the find calls below search the inflated children and must
         // come after it.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_xxs_search_bar, this);
-        mSearchEdit = (EditText) findViewById(R.id.id_search_edit);
-        mCancel = (TextView) findViewById(R.id.id_search_cancel);
+        mSearchEdit = findViewById(R.id.id_search_edit);
+        mCancel = findViewById(R.id.id_search_cancel);
         // With null attrs this still returns an array, so the defaults below apply to views built
         // in code.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.style_xxs_search_bar);

@@ -59,10 +59,10 @@ public class XxsTitleBar extends RelativeLayout implements View.OnClickListener 
 
     private void initUi(Context context, AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_xxs_title_bar, this);
-        mLeft = (ImageView) findViewById(R.id.id_title_bar_back);
-        mTitle = (TextView) findViewById(R.id.id_title_bar_title);
-        mRightText = (TextView) findViewById(R.id.id_title_bar_right_text);
-        mRightImage = (ImageView) findViewById(R.id.id_title_bar_right_image);
+        mLeft = findViewById(R.id.id_title_bar_back);
+        mTitle = findViewById(R.id.id_title_bar_title);
+        mRightText = findViewById(R.id.id_title_bar_right_text);
+        mRightImage = findViewById(R.id.id_title_bar_right_image);
         mDiv = findViewById(R.id.id_title_bar_div);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.style_xxs_title_bar);
         if (array != null) {

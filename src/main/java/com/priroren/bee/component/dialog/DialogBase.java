@@ -22,10 +22,10 @@ public class DialogBase extends Dialog {
     public DialogBase(Context context) {
         super(context, R.style.transparent_half_dialog);
         setContentView(R.layout.dialog_base);
-        mTitle = (TextView) findViewById(R.id.id_dialog_base_title);
-        mContent = (TextView) findViewById(R.id.id_dialog_base_content);
-        mCancel = (TextView) findViewById(R.id.id_dialog_base_cancel);
-        mConfirm = (TextView) findViewById(R.id.id_dialog_base_confirm);
+        mTitle = findViewById(R.id.id_dialog_base_title);
+        mContent = findViewById(R.id.id_dialog_base_content);
+        mCancel = findViewById(R.id.id_dialog_base_cancel);
+        mConfirm = findViewById(R.id.id_dialog_base_confirm);
         mButtonDivider = findViewById(R.id.id_dialog_base_btn_div);
         mTitle.setVisibility(View.GONE);
         mCancel.setVisibility(View.GONE);

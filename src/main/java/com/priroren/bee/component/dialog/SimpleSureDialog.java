@@ -32,12 +32,12 @@ public class SimpleSureDialog extends Dialog {
         super(context, themeResId);
         // Content must be set before findViewById, otherwise the views come back null.
         setContentView(R.layout.layout_simple_sure_dialog);
-        title = (TextView) findViewById(R.id.id_simple_title);
+        title = findViewById(R.id.id_simple_title);
         title.setVisibility(View.GONE);
 
-        message = (TextView) findViewById(R.id.id_simple_message);
-        left = (TextView) findViewById(R.id.id_left_btn);
-        right = (TextView) findViewById(R.id.id_right_btn);
+        message = findViewById(R.id.id_simple_message);
+        left = findViewById(R.id.id_left_btn);
+        right = findViewById(R.id.id_right_btn);
 
     }
 
