@@ -173,7 +173,7 @@ public class ApiService {
 
             @Override
             public int getPriority() {
-                return -2;
+                return HIGHEST;
             }
         });
         return subscriber;

@@ -80,9 +80,9 @@ public class TimeUtil {
 			long min;
 			long sec;
 
-			hour = durInMilliseconds / (1000 * 60 * 60);
-			min = (durInMilliseconds % (1000 * 60 * 60)) / (1000 * 60);
-			sec = ((durInMilliseconds % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
+			hour = durInMilliseconds / Format.HOUR;
+			min = (durInMilliseconds % Format.HOUR) / Format.MINUTE;
+			sec = ((durInMilliseconds % Format.HOUR) % Format.MINUTE) / Format.SECOND;
 
 			if (hour != 0) {
 				durStr = fillZero(hour) + ":" + fillZero(min) + ":"

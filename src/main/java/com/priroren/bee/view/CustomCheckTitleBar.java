@@ -201,7 +201,7 @@ public class CustomCheckTitleBar extends LinearLayout {
         popupWindow.setFocusable(true);
         // Outside touches dismiss a PopupWindow only when it has a background drawable, so a fully
         // transparent one is set.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Each popup drops down below ll_choose, which keeps all three aligned under the bar.
         popupWindow.showAsDropDown(ll_choose);
         // Every way of closing the popup, such as an outside tap or an item click, unchecks the box,
@@ -303,7 +303,7 @@ public class CustomCheckTitleBar extends LinearLayout {
         }
         timePopupWindow.setOutsideTouchable(true);
         timePopupWindow.setFocusable(true);
-        timePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        timePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         timePopupWindow.showAsDropDown(ll_choose);
         timePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -334,7 +334,7 @@ public class CustomCheckTitleBar extends LinearLayout {
         }
         filterPopupWindow.setOutsideTouchable(true);
         filterPopupWindow.setFocusable(true);
-        filterPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        filterPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         filterPopupWindow.showAsDropDown(ll_choose);
         filterPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -107,7 +107,7 @@ public class AppHttpClient {
 
             @Override
             public int getPriority() {
-                return -2;
+                return HIGHEST;
             }
         });
     }
@@ -127,7 +127,7 @@ public class AppHttpClient {
 
             @Override
             public int getPriority() {
-                return -2;
+                return HIGHEST;
             }
         });
     }
@@ -143,7 +143,7 @@ public class AppHttpClient {
 
             @Override
             public int getPriority() {
-                return -2;
+                return HIGHEST;
             }
         });
     }

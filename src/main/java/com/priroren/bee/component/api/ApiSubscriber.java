@@ -109,7 +109,7 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
                     ToastUtils.warning("用户登录时效已过期，请重新登录");
                     //退出登陆
                     TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-                    tagAliasBean.action = 3;
+                    tagAliasBean.action = TagAliasOperatorHelper.ACTION_DELETE;
                     // The sequence is bumped before use so each tag operation gets a new number.
                     TagAliasOperatorHelper.sequence++;
                     Set<String> tagSet = new LinkedHashSet<>();
