@@ -37,8 +37,7 @@ public class ConvertUtil {
         if (!TextUtils.isEmpty(number)) {
             try {
                 NumberFormat nf = new DecimalFormat("0.00");
-                String minumber = nf.format(Double.parseDouble(number));
-                defaultValue = minumber;
+                defaultValue = nf.format(Double.parseDouble(number));
             } catch (Exception e) {
             }
         }

@@ -56,14 +56,12 @@ public class DimenUtil {
 	public static float getScaleWidth(float initWidth, float initHeight, float targetHeight) {
 		if (initHeight == 0)
 			return 0;
-		float width = initWidth * targetHeight * 1.0f / initHeight;
-		return width;
+		return initWidth * targetHeight * 1.0f / initHeight;
 	}
 
 	public static float getScaleHeight(int initWidth, int initHeight, int targetWidth) {
 		if (initWidth == 0)
 			return 0;
-		float height = initHeight * targetWidth * 1.0f / initWidth;
-		return height;
+		return initHeight * targetWidth * 1.0f / initWidth;
 	}
 }

@@ -30,8 +30,7 @@ public class StringUtil {
 	}
 
 	public static String get32UUID() {
-		String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-		return uuid;
+		return UUID.randomUUID().toString().replaceAll("-", "");
 	}
 
 	public static boolean isEmpty(String string){
@@ -51,9 +50,7 @@ public class StringUtil {
 
 	public static String get36UUID() {
 
-		UUID uuid = UUID.randomUUID();
-		String val = uuid.toString();
-		return val;
+		return UUID.randomUUID().toString();
 	}
 
 
@@ -279,8 +276,7 @@ public class StringUtil {
 			if (afterData.length() < 2) {
 				afterData = afterData + "0";
 			}
-			String rateStr2 = rateStr.substring(0, num) + "." + afterData.substring(0, 2);
-			return rateStr2;
+			return rateStr.substring(0, num) + "." + afterData.substring(0, 2);
 		}else {
 			return rateStr + ".00";
 		}
@@ -297,8 +293,7 @@ public class StringUtil {
 
 		if (rateStr.indexOf(".") != -1) {
 			int num = rateStr.indexOf(".");
-			String rateStr2 = rateStr.substring(0, num);
-			return rateStr2;
+			return rateStr.substring(0, num);
 		}else {
 			return rateStr;
 		}

@@ -227,8 +227,7 @@ public class TimeUtil {
 			pattern = Format.FORMAT_YYYY_MM_DD__HHMMSS;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String date = sdf.format(new Date(Long.valueOf(timeStamp)));
-		return date;
+		return sdf.format(new Date(Long.valueOf(timeStamp)));
 	}
 
 	public static String timeStamp2Date(String seconds, String pattern) {
@@ -240,8 +239,7 @@ public class TimeUtil {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		// Appending "000" turns seconds into milliseconds without multiplying.
-		String date = sdf.format(new Date(Long.valueOf(seconds + "000")));
-		return date;
+		return sdf.format(new Date(Long.valueOf(seconds + "000")));
 	}
 
 	public static String timeStamp3Date(String milliseconds, String format) {
@@ -254,8 +252,7 @@ public class TimeUtil {
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String date = sdf.format(new Date(Long.valueOf(milliseconds)));
-		return date;
+		return sdf.format(new Date(Long.valueOf(milliseconds)));
 	}
 
 	@NonNull
@@ -316,9 +313,7 @@ public class TimeUtil {
 		long time = 0;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(type);
-			Date d;
-			d = sdf.parse(user_time);
-			time = d.getTime();
+			time = sdf.parse(user_time).getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -79,7 +79,7 @@ public class AppHttpClient {
                     LogUtil.d("QueryTT", "Headers duration - ", TimeUtil.getFormatTimeString(System.currentTimeMillis() - start0, "yyyy-MM-dd HH:mm:ss SSS"));
 
                     if (!TextUtils.isEmpty(_jsonString)) {
-                        final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), _jsonString.toString());
+                        final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), _jsonString);
                         builder.post(body);
                     } else {
                         builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""));

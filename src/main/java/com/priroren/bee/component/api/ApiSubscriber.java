@@ -76,7 +76,7 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
             if(result!=null){
                 result1 = (ApiResult) result;
                 if (result1.getErrcode() != null && TextUtils.equals(STATUS_SUCCESS_CODE,result1.getErrcode())) {
-                    onResult((T)(ApiResult)result);
+                    onResult((T) result);
                     return;
                 } else {
                     onFailed(result1);

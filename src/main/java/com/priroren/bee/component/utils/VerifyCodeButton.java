@@ -54,8 +54,7 @@ public class VerifyCodeButton extends AppCompatButton {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case MSG_COUNT: {// 计数
                     isCounting = true;
                     // Dropping queued ticks first keeps a repeated startCount() from running two
