@@ -12,8 +12,8 @@ public class AdFlowModel {
         return banner;
     }
 
-    public void setAdBean(RspAdBanner fediiImage){
-        this. banner = fediiImage;
+    public void setAdBean(RspAdBanner banner){
+        this.banner = banner;
     }
 
     public boolean hasShowedImpression(){
