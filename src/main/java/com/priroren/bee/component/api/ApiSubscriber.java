@@ -69,29 +69,29 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
 
     @Override
     public void onNext(Object result) {
-        ApiResult result1= new ApiResult();
+        ApiResult apiResult= new ApiResult();
         try {
             // A null result falls through to a synthetic error code so onFailed still gets a
             // non-null ApiResult.
             if(result!=null){
-                result1 = (ApiResult) result;
-                if (result1.getErrcode() != null && TextUtils.equals(STATUS_SUCCESS_CODE,result1.getErrcode())) {
+                apiResult = (ApiResult) result;
+                if (apiResult.getErrcode() != null && TextUtils.equals(STATUS_SUCCESS_CODE,apiResult.getErrcode())) {
                     onResult((T) result);
                     return;
                 } else {
-                    onFailed(result1);
+                    onFailed(apiResult);
                     return;
                 }
             }
-            result1.setErrcode("com.priroren.bee.nulljsonexception");
-            result1.setErrmsg("result data should not be null !");
+            apiResult.setErrcode("com.priroren.bee.nulljsonexception");
+            apiResult.setErrmsg("result data should not be null !");
         }catch (Exception e){
             e.printStackTrace();
-            result1.setErrcode("com.priroren.bee.exception");
-            result1.setErrmsg(e.getMessage());
+            apiResult.setErrcode("com.priroren.bee.exception");
+            apiResult.setErrmsg(e.getMessage());
             LogUtil.d(TAG,"onNext Exception message - ",e);
         }
-        onFailed(result1);
+        onFailed(apiResult);
     }
 
 
