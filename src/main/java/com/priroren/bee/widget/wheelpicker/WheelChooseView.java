@@ -93,11 +93,9 @@ public class WheelChooseView extends LinearLayout {
                             @Override
                             public void onSelected(int index) {
                                 selectedMonthIndex = index;
-                                // The variable name says year, but it holds the selected month
-                                // string.
-                                String selectedYearStr = months.get(selectedMonthIndex);
+                                String selectedMonthStr = months.get(selectedMonthIndex);
                                 if (onWheelListener != null) {
-                                    onWheelListener.onMonthWheeled(selectedMonthIndex, selectedYearStr);
+                                    onWheelListener.onMonthWheeled(selectedMonthIndex, selectedMonthStr);
                                 }
                             }
                         });
