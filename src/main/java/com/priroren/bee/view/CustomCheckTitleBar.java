@@ -58,8 +58,8 @@ public class CustomCheckTitleBar extends LinearLayout {
     private PopupWindow filterPopupWindow;//评价筛选
     private List<UBFilterResponse.DataBean.UbSourceBean> filters = new ArrayList<>();
     private List<UBFilterResponse.DataBean.TypeBean> sources = new ArrayList<>();
-    private int posi = 0;
-    private int flag = 0;
+    private int selectedFilter = 0;
+    private int selectedSource = 0;
 
     public CustomCheckTitleBar(final Context context) {
         this(context, null);
@@ -362,9 +362,9 @@ public class CustomCheckTitleBar extends LinearLayout {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // flag holds the selected source index. It starts at 0, so the first source is
+                    // selectedSource starts at 0, so the first source is
                     // highlighted before any choice is made.
-                    flag = position;
+                    selectedSource = position;
                     if (onClickListener != null) {
                         onClickListener.onSourceClickListener(sources.get(position));
                         onClickListener.onCoverIsShow(false);
@@ -376,7 +376,7 @@ public class CustomCheckTitleBar extends LinearLayout {
                     notifyDataSetChanged();
                 }
             });
-            if (flag == position) {
+            if (selectedSource == position) {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.color_cc2121));
             } else {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.color_666666));
@@ -404,9 +404,9 @@ public class CustomCheckTitleBar extends LinearLayout {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // posi holds the selected filter index. It starts at 0, so the first filter is
+                    // selectedFilter starts at 0, so the first filter is
                     // highlighted by default.
-                    posi = position;
+                    selectedFilter = position;
                     if (onClickListener != null) {
                         onClickListener.onFilterClickListener(filters.get(position));
                         onClickListener.onCoverIsShow(false);
@@ -420,7 +420,7 @@ public class CustomCheckTitleBar extends LinearLayout {
                 }
             });
 
-            if (posi == position) {
+            if (selectedFilter == position) {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.white));
                 holder.textView.setBackground(context.getResources().getDrawable(R.drawable.ub_grid_select_bg));
             } else {
