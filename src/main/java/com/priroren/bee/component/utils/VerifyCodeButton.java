@@ -34,7 +34,7 @@ public class VerifyCodeButton extends AppCompatButton {
 
     private void init(Context context, AttributeSet attrs) {
         // The theme's colour, which reset() restores when no reget colour is set.
-        colorDefaultId = getCurrentTextColor();
+        colorDefault = getCurrentTextColor();
     }
 
     private static final int MSG_COUNT = 10;
@@ -105,12 +105,12 @@ public class VerifyCodeButton extends AppCompatButton {
         } else {
             setText(textDefault);
         }
-        if (colorRegetResId != 0) {
+        if (colorReget != 0) {
             // Passed straight to setTextColor, so this must be a colour value, not a colour
             // resource id.
-            setTextColor(colorRegetResId);
+            setTextColor(colorReget);
         } else {
-            setTextColor(colorDefaultId);
+            setTextColor(colorDefault);
         }
         setEnabled(true);
     }
@@ -130,7 +130,7 @@ public class VerifyCodeButton extends AppCompatButton {
         }
     }
 
-    int colorDefaultId;
+    int colorDefault;
 
     /**
      * Every colour set is recorded, so reset() without a reget colour keeps the current one.
@@ -138,12 +138,12 @@ public class VerifyCodeButton extends AppCompatButton {
     @Override
     public void setTextColor(int color) {
         super.setTextColor(color);
-        colorDefaultId = color;
+        colorDefault = color;
     }
 
     int textCountResId;
     int textRegetResId;
-    int colorRegetResId;
+    int colorReget;
 
     public void setCountText(@StringRes int resId) {
         textCountResId = resId;
@@ -153,8 +153,8 @@ public class VerifyCodeButton extends AppCompatButton {
         textRegetResId = resId;
     }
 
-    public void setRegetTextColor(int resId) {
-        colorRegetResId = resId;
+    public void setRegetTextColor(int color) {
+        colorReget = color;
     }
 
     public void startCount() {
