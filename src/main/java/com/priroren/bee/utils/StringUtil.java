@@ -124,8 +124,8 @@ public class StringUtil {
 	}
 
 
-	private static String replaceAction_4(String username, String regular){
-		return username.replaceAll(regular, "*").replaceAll(".{4}(?!$)", "$0 ");
+	private static String replaceAction_4(String text, String regular){
+		return text.replaceAll(regular, "*").replaceAll(".{4}(?!$)", "$0 ");
 	}
 
 	public static String backCardEnd4(String str) {
