@@ -24,17 +24,17 @@ public class UmengshareUtil {
     private String title;
     private String desc;
     private String imgUrl;
-    private String shareLinkshare;
+    private String shareLink;
     private ShareCallBack share;
 
-    public UmengshareUtil(Context context, String title, String desc, String imgUrl, String shareLinkshare){
+    public UmengshareUtil(Context context, String title, String desc, String imgUrl, String shareLink){
         // The cast requires an Activity; any other Context throws ClassCastException here, before
         // the callback is created.
         this.context = (Activity) context;
         this.title = title;
         this.desc = desc;
         this.imgUrl = imgUrl;
-        this.shareLinkshare = shareLinkshare;
+        this.shareLink = shareLink;
         share = new ShareCallBack(context);
     }
     /**
@@ -44,8 +44,8 @@ public class UmengshareUtil {
     public void shareResultUrl(SHARE_MEDIA share_media) {
         // Only http or https links are shared; a null, empty or non-http link makes the call do
         // nothing, with no callback and no toast.
-        if( shareLinkshare != null && !TextUtils.isEmpty(shareLinkshare) &&shareLinkshare.startsWith("http")){
-            UMWeb web = new UMWeb(shareLinkshare);
+        if( shareLink != null && !TextUtils.isEmpty(shareLink) &&shareLink.startsWith("http")){
+            UMWeb web = new UMWeb(shareLink);
             UMImage image = new UMImage(context, R.drawable.ic_logo);
             // Falls back to the bundled logo as the thumbnail when no image URL is given.
             if( !TextUtils.isEmpty(imgUrl)){
@@ -82,7 +82,7 @@ public class UmengshareUtil {
         // the image is sent.
         if( imgUrl != null && !TextUtils.isEmpty(imgUrl) &&imgUrl.startsWith("http")){
 
-            UMWeb web = new UMWeb(shareLinkshare);
+            UMWeb web = new UMWeb(shareLink);
             UMImage image = new UMImage(context, R.drawable.ic_logo);
             if( !TextUtils.isEmpty(imgUrl)){
                 image = new UMImage(context, imgUrl);//网络图片
