@@ -12,7 +12,7 @@ public class ReSubmitUtil {
     /**
      * 距上次调用已满 1 秒时返回 true（可以提交），否则 false；每次调用都会重新计时
      */
-    public static synchronized boolean isFastClick() {
+    public static synchronized boolean isNotFastClick() {
         long now = System.currentTimeMillis();
         boolean flag = now - lastSubmitTime >= MIN_SUBMIT_DELAY_TIME;
         lastSubmitTime = now;

@@ -82,9 +82,9 @@ public class ToastUtils {
 
     /**
      * Returns true when 1000 ms or more have passed since the previous call. It shares
-     * lastClickTime with isFastToast, so a call to either resets the timer for both.
+     * lastClickTime with isNotFastToast, so a call to either resets the timer for both.
      */
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
 
         boolean flag = false;
 
@@ -100,9 +100,9 @@ public class ToastUtils {
     }
 
     /**
-     * Same as isFastClick but with a 3000 ms window.
+     * Same as isNotFastClick but with a 3000 ms window.
      */
-    public static boolean isFastToast() {
+    public static boolean isNotFastToast() {
 
         boolean flag = false;
 

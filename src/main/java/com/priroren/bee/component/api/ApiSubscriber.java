@@ -58,7 +58,7 @@ public class ApiSubscriber<T extends ApiResult> extends Subscriber {
 
         // Only a null error, which the block above skips, gets its toast here, so one error shows
         // one toast.
-        if (e == null && isAutoShowErrorTip && ToastUtils.isFastToast()) {
+        if (e == null && isAutoShowErrorTip && ToastUtils.isNotFastToast()) {
             ToastUtils.warning(ERROR);
         }
 

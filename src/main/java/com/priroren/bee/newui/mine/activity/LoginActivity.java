@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login() {
-        if (ReSubmitUtil.isFastClick()) {
+        if (ReSubmitUtil.isNotFastClick()) {
             account = mMineLoginUsername.getText().toString();
             password = mMineLoginPw.getText().toString();
             LoginParams loginParams = new LoginParams();
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
     private void onQQLogin() {
-        if (ToastUtils.isFastClick()) {
+        if (ToastUtils.isNotFastClick()) {
             if (!NetUtils.isNetAvailable(this)) {
                 ToastUtils.info("网络异常,请稍候重试");
                 return;
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
     private void onWXLogin() {
-        if (ToastUtils.isFastClick()) {
+        if (ToastUtils.isNotFastClick()) {
             if (!NetUtils.isNetAvailable(this)) {
                 ToastUtils.info("网络异常,请稍候重试");
                 return;
