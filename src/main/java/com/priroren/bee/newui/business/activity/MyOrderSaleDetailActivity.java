@@ -110,16 +110,16 @@ public class MyOrderSaleDetailActivity extends BaseActivity implements OnTitleBa
     private void initView() {
         // Every other method dereferences dataBean, so this extra has to be present.
         dataBean = (MyOrderListBean.DataBean) getIntent().getSerializableExtra("bean");
-        mTitleBar = (XxsTitleBar) findViewById(R.id.id_xxs_title_bar);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_order_time = (TextView) findViewById(R.id.tv_order_time);
-        tv_other_name = (TextView) findViewById(R.id.tv_other_name);
-        tv_other_phone = (TextView) findViewById(R.id.tv_other_phone);
-        tv_btn_copy = (TextView) findViewById(R.id.tv_btn_copy);
-        iv_buy = (ImageView) findViewById(R.id.iv_buy);
-        bt_ok = (Button) findViewById(R.id.bt_ok);
+        mTitleBar = findViewById(R.id.id_xxs_title_bar);
+        tv_count = findViewById(R.id.tv_count);
+        tv_status = findViewById(R.id.tv_status);
+        tv_money = findViewById(R.id.tv_money);
+        tv_order_time = findViewById(R.id.tv_order_time);
+        tv_other_name = findViewById(R.id.tv_other_name);
+        tv_other_phone = findViewById(R.id.tv_other_phone);
+        tv_btn_copy = findViewById(R.id.tv_btn_copy);
+        iv_buy = findViewById(R.id.iv_buy);
+        bt_ok = findViewById(R.id.bt_ok);
     }
 
     private void initListener() {

@@ -28,7 +28,7 @@ public class TestEchartActivity extends AppCompatActivity {
         // The request starts before the WebView exists; the chart is drawn in onPageFinished and
         // again when the reply arrives.
         initEchatsData();
-        lineChart = (EchartView) findViewById(R.id.lineChart);
+        lineChart = findViewById(R.id.lineChart);
         lineChart.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -67,9 +67,9 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.BuyListA
 
         public BuyListAdapterViewHolder(View itemView) {
             super(itemView);
-            tv_count = (TextView) itemView.findViewById(R.id.tv_count);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_total = (TextView) itemView.findViewById(R.id.tv_total);
+            tv_count = itemView.findViewById(R.id.tv_count);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_total = itemView.findViewById(R.id.tv_total);
         }
 
     }

@@ -452,16 +452,16 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
 
         public MyBuyListAdapterViewHolder(View itemView) {
             super(itemView);
-            rl_item = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            tv_order_time = (TextView) itemView.findViewById(R.id.tv_order_time);
-            tv_count = (TextView) itemView.findViewById(R.id.tv_count);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_total = (TextView) itemView.findViewById(R.id.tv_total);
-            ll_count_down = (LinearLayout) itemView.findViewById(R.id.ll_count_down);
-            tv_count_down = (TextView) itemView.findViewById(R.id.tv_count_down);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            tv_btn = (TextView) itemView.findViewById(R.id.tv_btn);
-            iv_right = (ImageView) itemView.findViewById(R.id.iv_right);
+            rl_item = itemView.findViewById(R.id.rl_item);
+            tv_order_time = itemView.findViewById(R.id.tv_order_time);
+            tv_count = itemView.findViewById(R.id.tv_count);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_total = itemView.findViewById(R.id.tv_total);
+            ll_count_down = itemView.findViewById(R.id.ll_count_down);
+            tv_count_down = itemView.findViewById(R.id.tv_count_down);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_btn = itemView.findViewById(R.id.tv_btn);
+            iv_right = itemView.findViewById(R.id.iv_right);
         }
     }
 }

@@ -64,10 +64,10 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View inflate) {
-        head_right_btn = (RelativeLayout) inflate.findViewById(R.id.head_right_btn);
-        lineChart = (EchartView) inflate.findViewById(R.id.lineChart);
-        stl = (SmartTabLayout) inflate.findViewById(R.id.stl);
-        vp_content = (ViewPager) inflate.findViewById(R.id.vp_content);
+        head_right_btn = inflate.findViewById(R.id.head_right_btn);
+        lineChart = inflate.findViewById(R.id.lineChart);
+        stl = inflate.findViewById(R.id.stl);
+        vp_content = inflate.findViewById(R.id.vp_content);
         // The chart must be set up before data arrives, because the chart redraws on page load.
         initEchats();
         initStl();

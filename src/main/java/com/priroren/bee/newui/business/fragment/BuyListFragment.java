@@ -80,9 +80,9 @@ public class BuyListFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView(View inflate) {
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        tv_business_do = (TextView) inflate.findViewById(R.id.tv_business_do);
-        refreshLayout = (SmartRefreshLayout) inflate.findViewById(R.id.refreshLayout);
+        recyclerView = inflate.findViewById(R.id.recycler_view);
+        tv_business_do = inflate.findViewById(R.id.tv_business_do);
+        refreshLayout = inflate.findViewById(R.id.refreshLayout);
         // Registered here and unregistered in onDestroyView, so each view lifetime has exactly one
         // registration.
         EventBus.getDefault().register(this);

@@ -60,8 +60,8 @@ public class MyBuyListFragment extends BaseFragment {
         // Registration happens each time the view is built. Unregistering happens only in
         // onDestroy.
         EventBus.getDefault().register(this);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        refreshLayout = (SmartRefreshLayout) inflate.findViewById(R.id.refreshLayout);
+        recyclerView = inflate.findViewById(R.id.recycler_view);
+        refreshLayout = inflate.findViewById(R.id.refreshLayout);
 
         list = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
