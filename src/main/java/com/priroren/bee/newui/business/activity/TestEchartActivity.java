@@ -39,9 +39,7 @@ public class TestEchartActivity extends AppCompatActivity {
     }
 
     private void refreshLineChart() {
-        Object[] x = dateArr;
-        Object[] y = priceArr;
-        lineChart.refreshEchartsWithOption(EchartOptionUtil.getLineChartOptions(x, y));
+        lineChart.refreshEchartsWithOption(EchartOptionUtil.getLineChartOptions(dateArr, priceArr));
     }
 
     private void initEchatsData() {

@@ -41,8 +41,7 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.BuyListA
         // screen.
         View view = View.inflate(context, R.layout.item_business_buy_list_layout,null);
         AutoUtils.auto(view);
-        BuyListAdapterViewHolder mViewHolder = new BuyListAdapterViewHolder(view);
-        return mViewHolder;
+        return new BuyListAdapterViewHolder(view);
     }
 
     @Override

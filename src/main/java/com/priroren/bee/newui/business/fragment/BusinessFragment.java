@@ -48,8 +48,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
     private String[] priceArr;
 
     public static final BusinessFragment getInstance() {
-        BusinessFragment fragment = new BusinessFragment();
-        return fragment;
+        return new BusinessFragment();
     }
 
     @Override
