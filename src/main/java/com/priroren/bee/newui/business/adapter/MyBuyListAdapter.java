@@ -217,11 +217,8 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
         holder.rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bundle;
-                Intent detailIntent;
-
-                bundle = new Bundle();
-                detailIntent = new Intent(context, MyOrderBuyDetailActivity.class);
+                Bundle bundle = new Bundle();
+                Intent detailIntent = new Intent(context, MyOrderBuyDetailActivity.class);
                 if (tab == 1) {
                     detailIntent = new Intent(context, MyOrderSaleDetailActivity.class);
                 }
@@ -255,11 +252,8 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
                     // Pay and confirm both open the same detail screen as a row tap.
                     case 1://待付款
                     case 2://待确认
-                        Bundle bundle;
-                        Intent detailIntent;
-
-                        bundle = new Bundle();
-                        detailIntent = new Intent(context, MyOrderBuyDetailActivity.class);
+                        Bundle bundle = new Bundle();
+                        Intent detailIntent = new Intent(context, MyOrderBuyDetailActivity.class);
                         if (tab == 1) {
                             detailIntent = new Intent(context, MyOrderSaleDetailActivity.class);
                         }
