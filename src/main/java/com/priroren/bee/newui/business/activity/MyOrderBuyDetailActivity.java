@@ -26,6 +26,7 @@ import com.priroren.bee.application.http.bean.ApiResult;
 import com.priroren.bee.component.api.ApiSubscriber;
 import com.priroren.bee.component.upload.UploadHelper;
 import com.priroren.bee.component.utils.GlideImageLoader;
+import com.priroren.bee.global.Extra;
 import com.priroren.bee.newcomponent.ui.MainEvent;
 import com.priroren.bee.newui.business.bean.MyOrderDetailBean;
 import com.priroren.bee.newui.business.bean.MyOrderListBean;
@@ -390,7 +391,7 @@ public class MyOrderBuyDetailActivity extends BaseActivity implements OnTitleBar
         // previous value, so an earlier successful upload can still be submitted.
         if (info.statusCode == 200) {
             // The stored URL is the fixed host prefix plus the key returned by the upload.
-            imgUrl = "http://img.cdn.example/" + key;
+            imgUrl = Extra.QI_NIU_IMAGE_URL + key;
             GlideUtil.loadAppRoundImage(this, imgUrl, iv_buy);
         } else {
             ToastUtils.showToast("上传图片失败!");

@@ -202,7 +202,7 @@ public class BuyListFragment extends BaseFragment implements View.OnClickListene
                             Intent intent = new Intent(getActivity(), MyBuyAndSaleActivity.class);
                             // The tab position is passed so the next screen knows whether this is
                             // a buy or a sell.
-                            intent.putExtra("from_src", position);
+                            intent.putExtra(MyBuyAndSaleActivity.FROM_SRC, position);
                             startActivity(intent);
                         } else if (result.data.isPay == 2) {
                             ToastUtils.showShort("请先实名认证!");
