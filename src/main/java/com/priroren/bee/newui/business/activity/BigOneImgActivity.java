@@ -149,7 +149,7 @@ public class BigOneImgActivity extends BaseActivity implements OnTitleBarClickLi
         }
     }
 
-    private void viewSaveToImage(View view, boolean flag) {
+    private void viewSaveToImage(View view, boolean isShow) {
         // Saves the view's rendered snapshot, not the original file, so it has the view's size and
         // any letterboxing.
         Bitmap cachebmp = getCacheBitmapFromView(view);
@@ -175,7 +175,7 @@ public class BigOneImgActivity extends BaseActivity implements OnTitleBarClickLi
                 fos.close();
                 // The scan is broadcast once the JPEG is written and closed.
                 set_ImgUtils(file,fileName);
-                if(flag){
+                if(isShow){
                     ToastUtils.showShort("图片已保存");
                 }
             } else {
@@ -191,7 +191,7 @@ public class BigOneImgActivity extends BaseActivity implements OnTitleBarClickLi
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            if(flag){
+            if(isShow){
                 ToastUtils.showShort("图片保存失败");
             }
         }
