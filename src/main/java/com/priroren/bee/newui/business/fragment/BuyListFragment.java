@@ -273,8 +273,8 @@ public class BuyListFragment extends BaseFragment implements View.OnClickListene
      * A "refresh" event reloads page 1. Any other content is ignored.
      */
     @Subscribe
-    public void onEvent(MainEvent eventBus) {
-        if ("refresh".equals(eventBus.getContent())) {
+    public void onEvent(MainEvent event) {
+        if ("refresh".equals(event.getContent())) {
             //全部买入刷新
             pageNumber = 1;
             getData(1);

@@ -157,8 +157,8 @@ public class MyBuyListFragment extends BaseFragment {
      * Only the "business_order" event reloads page 1.
      */
     @Subscribe
-    public void onEvent(MainEvent eventBus) {
-        if ("business_order".equals(eventBus.getContent())) {
+    public void onEvent(MainEvent event) {
+        if ("business_order".equals(event.getContent())) {
             //刷新我的购买
             pageNumber = 1;
             getData(1);
