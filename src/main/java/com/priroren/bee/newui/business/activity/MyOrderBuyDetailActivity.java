@@ -245,11 +245,11 @@ public class MyOrderBuyDetailActivity extends BaseActivity implements OnTitleBar
             // These three ids are views inside the chooser dialog, so these cases fire only after
             // showChoose has run and set dialog.
             case R.id.tv_take_photo:
-                setHeadImage(true);
+                pickPayImage(true);
                 dialog.dismiss();
                 break;
             case R.id.tv_choose_pic:
-                setHeadImage(false);
+                pickPayImage(false);
                 dialog.dismiss();
                 break;
             case R.id.tv_dismiss:
@@ -302,7 +302,7 @@ public class MyOrderBuyDetailActivity extends BaseActivity implements OnTitleBar
     /**
      * 上传照片
      */
-    public void setHeadImage(boolean isCanTakePhoto) {
+    public void pickPayImage(boolean isCanTakePhoto) {
         // ImagePicker is a shared instance, so every option is set again here rather than relying
         // on what an earlier screen left.
         ImagePicker imagePicker = ImagePicker.getInstance();
