@@ -261,7 +261,7 @@ public class XxsPlayer extends RelativeLayout implements ITXVodPlayListener {
     private void initUi(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.layout_xxs_player, this);
 
-        mContainer = (FrameLayout) findViewById(R.id.id_player_container);
+        mContainer = findViewById(R.id.id_player_container);
         initVideoView();
         addVideoView();
 
@@ -581,7 +581,7 @@ public class XxsPlayer extends RelativeLayout implements ITXVodPlayListener {
     public void enterFull() {
         // With a non-Activity context the views stay where they are.
         if (getContext() instanceof Activity) {
-            ViewGroup vp = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+            ViewGroup vp = ((Activity) getContext()).findViewById(android.R.id.content);
 
             //移除Video的所有父view
             removeVideoView();

@@ -131,8 +131,8 @@ public abstract class XxsControllerBase extends RelativeLayout implements Interf
         mEnlarge.setOnClickListener(this);
 
         /* 左右滑动监听器 */
-        mGestureVolumeBrightnessProgressLayout = (TCVolumeBrightnessProgressLayout) findViewById(R.id.gesture_volume_bright);
-        mGestureVideoProgressLayout = (TCVideoProgressLayout) findViewById(R.id.video_progress_layout);
+        mGestureVolumeBrightnessProgressLayout = findViewById(R.id.gesture_volume_bright);
+        mGestureVideoProgressLayout = findViewById(R.id.video_progress_layout);
         if (mGestureVideoProgressLayout != null) {
             mGestureVideoProgressLayout.setMax(MAX_PROGRESS);
         }

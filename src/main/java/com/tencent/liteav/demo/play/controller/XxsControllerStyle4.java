@@ -35,10 +35,10 @@ public class XxsControllerStyle4 extends XxsControllerBase implements View.OnCli
     @Override
     protected void initUi(Context context, AttributeSet attrs) {
         super.initUi(context, attrs);
-        mClose = (ImageView) findViewById(R.id.close);
+        mClose = findViewById(R.id.close);
         mClose.setOnClickListener(this);
 
-        thumb = (ImageView) findViewById(R.id.id_xxs_player_thumb);
+        thumb = findViewById(R.id.id_xxs_player_thumb);
         // The top area starts hidden in this style; the base class may show it again.
         topArea.setVisibility(INVISIBLE);
     }
