@@ -29,6 +29,7 @@ import com.tencent.liteav.demo.play.utils.SuperPlayerUtil;
 import com.tencent.liteav.demo.play.view.TCVideoQuality;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXBitrateItem;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
@@ -391,22 +392,22 @@ public class XxsPlayer extends RelativeLayout implements ITXVodPlayListener {
                 , "   ", hashCode());
 
         switch (event) {
-            case 2003:
+            case TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME:
                 if (mIsHWAcceleration) {
                     mVodController.seekTo((int) mVodPlayer.getCurrentPlaybackTime());
                     mIsHWAcceleration = false;
                 }
                 break;
-            case 2005: // 播放进度
+            case TXLiveConstants.PLAY_EVT_PLAY_PROGRESS: // 播放进度
                 int progress = param.getInt("EVT_PLAY_PROGRESS_MS");
                 int duration = param.getInt("EVT_PLAY_DURATION_MS");
                 mController.updateVideoProgress(progress, duration);
                 break;
-            case 2006: // 播放结束
+            case TXLiveConstants.PLAY_EVT_PLAY_END: // 播放结束
                 mVodPlayer.stopPlay(true);
                 mCurrentPlayState = 2;
                 break;
-            case 2013:
+            case TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED:
                 if (mIsM3u8) {
                     ArrayList<TXBitrateItem> items = mVodPlayer.getSupportedBitrates();
                     if (items == null || items.size() == 0) {

@@ -123,7 +123,7 @@ public abstract class XxsControllerBase extends RelativeLayout implements Interf
         mEnlarge = findViewById(R.id.fullscreen); //全屏小图标
 
         //初始化进度条
-        mSeek.setMax(10000);
+        mSeek.setMax(MAX_PROGRESS);
 
         //添加监听事件
         mBack.setOnClickListener(this);

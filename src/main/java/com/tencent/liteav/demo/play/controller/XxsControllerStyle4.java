@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.tencent.liteav.demo.play.R;
 import com.tencent.liteav.demo.play.view.TCVideoQuality;
+import com.tencent.rtmp.TXLiveConstants;
 
 public class XxsControllerStyle4 extends XxsControllerBase implements View.OnClickListener {
 
@@ -49,10 +50,10 @@ public class XxsControllerStyle4 extends XxsControllerBase implements View.OnCli
         // shows it, and other codes leave it as it is.
         super.onCtrlUiChanged(status);
         switch (status) {
-            case 2004:
+            case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                 showThumb(View.INVISIBLE);
                 break;
-            case 2006: {
+            case TXLiveConstants.PLAY_EVT_PLAY_END: {
                 showThumb(View.VISIBLE);
                 break;
             }
