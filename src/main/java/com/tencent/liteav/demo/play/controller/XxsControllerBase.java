@@ -63,7 +63,7 @@ public abstract class XxsControllerBase extends RelativeLayout implements Interf
      */
     boolean   isShowing;
     boolean autoDismiss = true;
-    CtrlShowRunnable mCtrlShowRunnable;
+    CtrlHideRunnable mCtrlHideRunnable;
 
     TCVodControllerBase.VodController mVodController;
     SuperPlayerListener mPlayerListener;
@@ -104,7 +104,7 @@ public abstract class XxsControllerBase extends RelativeLayout implements Interf
 
         // Created before any touch handling so onDismiss and cancelDismiss always have a task to
         // post or remove.
-        mCtrlShowRunnable = new CtrlShowRunnable(this);
+        mCtrlHideRunnable = new CtrlHideRunnable(this);
         LayoutInflater.from(context).inflate(getLayoutResource(), this);
 
         //获取控件
@@ -491,14 +491,14 @@ public abstract class XxsControllerBase extends RelativeLayout implements Interf
      * this should only be called when the view is on screen.
      */
     public void onDismiss() {
-        if (autoDismiss && mCtrlShowRunnable != null) {
-            getHandler().postDelayed(mCtrlShowRunnable, 7*1000);
+        if (autoDismiss && mCtrlHideRunnable != null) {
+            getHandler().postDelayed(mCtrlHideRunnable, 7*1000);
         }
     }
 
     public void cancelDismiss() {
-        if (autoDismiss && mCtrlShowRunnable != null) {
-            getHandler().removeCallbacks(mCtrlShowRunnable);
+        if (autoDismiss && mCtrlHideRunnable != null) {
+            getHandler().removeCallbacks(mCtrlHideRunnable);
         }
     }
 
@@ -558,10 +558,10 @@ public abstract class XxsControllerBase extends RelativeLayout implements Interf
      * Holds the controller weakly so a pending delayed hide does not keep a detached view alive;
      * if the view is gone, nothing is done.
      */
-    protected static class CtrlShowRunnable implements Runnable {
+    protected static class CtrlHideRunnable implements Runnable {
         public WeakReference<XxsControllerBase> mWefControlBase;
 
-        public CtrlShowRunnable(XxsControllerBase controlBase) {
+        public CtrlHideRunnable(XxsControllerBase controlBase) {
             mWefControlBase = new WeakReference<>(controlBase);
         }
 
