@@ -45,11 +45,11 @@ public class XxsControllerStyle4 extends XxsControllerBase implements View.OnCli
     }
 
     @Override
-    public void onCtrlUiChanged(int status) {
+    public void onCtrlUiChanged(int event) {
         // The base handling runs first, then this style sets the thumbnail: 2004 hides it, 2006
         // shows it, and other codes leave it as it is.
-        super.onCtrlUiChanged(status);
-        switch (status) {
+        super.onCtrlUiChanged(event);
+        switch (event) {
             case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                 showThumb(View.INVISIBLE);
                 break;
@@ -87,8 +87,8 @@ public class XxsControllerStyle4 extends XxsControllerBase implements View.OnCli
     /**
      * Takes a View visibility constant such as View.VISIBLE or View.INVISIBLE.
      */
-    public void showThumb(int status) {
-        thumb.setVisibility(status);
+    public void showThumb(int visible) {
+        thumb.setVisibility(visible);
     }
 
     public void hideBottomLayout(int visible){
@@ -97,8 +97,8 @@ public class XxsControllerStyle4 extends XxsControllerBase implements View.OnCli
 
 
     @Override
-    public void showCloseBtn(int VISIBLE) {
-        mClose.setVisibility(VISIBLE);
+    public void showCloseBtn(int visible) {
+        mClose.setVisibility(visible);
     }
 
 }
