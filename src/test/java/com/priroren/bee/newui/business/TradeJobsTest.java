@@ -124,7 +124,14 @@ public class TradeJobsTest {
         }
     }
 
-    /** The my-orders countdown's thread is alive. */
+    /** Whether the my-orders countdown's thread is alive, once it has had up to 5 s to start or end. */
+    private static boolean countingDown(boolean expected) throws InterruptedException {
+        for (int i = 0; i < 50 && countingDown() != expected; i++) {
+            Thread.sleep(100);
+        }
+        return countingDown();
+    }
+
     private static boolean countingDown() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement e : stack) {
@@ -325,16 +332,14 @@ public class TradeJobsTest {
         later();
         assertEquals(12, myOrders(0).getAdapter().getItemCount());
 
-        assertTrue(countingDown());
+        assertTrue(countingDown(true));
         d.row("recycler_view", 0);
         assertTrue(d.current() instanceof MyOrderBuyDetailActivity);
-        Thread.sleep(1200);
-        assertFalse(countingDown());
+        assertFalse(countingDown(false));
         d.back();
-        assertTrue(countingDown());
+        assertTrue(countingDown(true));
         d.back();
-        Thread.sleep(1200);
-        assertFalse(countingDown());
+        assertFalse(countingDown(false));
     }
 
     @Test

@@ -131,8 +131,8 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
                     // One shared thread serves every countdown row. The adapter-level isTimer flag
                     // makes sure it is started only once.
                     if (isTimer == false) {
-                        new Thread(new MyCountDownTimer()).start();
                         isTimer = true;
+                        new Thread(new MyCountDownTimer()).start();
                     }
 
                 }
@@ -174,8 +174,8 @@ public class MyBuyListAdapter extends RecyclerView.Adapter<MyBuyListAdapter.MyBu
 
                     listMain.get(position).isTimer = true;
                     if (isTimer == false) {
-                        new Thread(new MyCountDownTimer()).start();
                         isTimer = true;
+                        new Thread(new MyCountDownTimer()).start();
                     }
                 }
                 break;
